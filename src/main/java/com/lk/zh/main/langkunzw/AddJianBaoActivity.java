@@ -133,7 +133,7 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
                         break;
                     case 209:
                         loading.shows("简报发送中请稍后...");
-                        OkHttpUtils.getInstane().fileUpload("http://203.0.113.10:46023/app/report/savePublish.do", param, TAG, photoAdapter.getPhotoPaths(), callBack, TOKEN);
+                        OkHttpUtils.getInstane().fileUpload(Tools.UPLOAD_JIANBAO, param, TAG, photoAdapter.getPhotoPaths(), callBack, TOKEN);
                         break;
                     default:
                         Toast.makeText(AddJianBaoActivity.this, msg.what + "", Toast.LENGTH_LONG).show();
@@ -191,7 +191,7 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
         try {
             user = new JSONObject(sharedPreferences.getUser());
             TOKEN = user.getString("TOKEN");
-            OkHttpUtils.getInstane().httpPost("http://203.0.113.10:46023/app/report/publish.do", new HashMap<String, String>(), TAG, callBack1, user.getString("TOKEN"));
+            OkHttpUtils.getInstane().httpPost(Tools.SAVE_JIANBAO, new HashMap<String, String>(), TAG, callBack1, user.getString("TOKEN"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -133,7 +133,7 @@ public class EditActivity extends AppCompatActivity implements GroupSelectListen
                 try {
                     map.put("APPGROUP_ID", qunzuxinxi.getString("APPGROUP_ID"));
                     JSONObject user = new JSONObject(sharedPreferences.getUser());
-                    OkHttpUtils.getInstane().httpPost("http://203.0.113.1:46023/app/appgroup/editGroup.do", map, TAG, callBack1, user.getString("TOKEN"));
+                    OkHttpUtils.getInstane().httpPost(Tools.EDIT_QUNZU, map, TAG, callBack1, user.getString("TOKEN"));
                     loading.shows(R.string.logining);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw;
 
 import android.content.Intent;
+import com.lk.zh.main.langkunzw.utils.Tools;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +61,7 @@ public class HsGkActivity extends AppCompatActivity implements AdapterView.OnIte
         hsGkAdapter=new HsGkAdapter(this);
         listview.setAdapter(hsGkAdapter);
         listview.setOnItemClickListener(this);
-        OkHttpUtils.getInstane().httpGet("http://203.0.113.10:46023/app/appHsgk/getMulu.do",TAG,callBack,token);
+        OkHttpUtils.getInstane().httpGet(Tools.HSGK_LIST,TAG,callBack,token);
     }
 
     @Override

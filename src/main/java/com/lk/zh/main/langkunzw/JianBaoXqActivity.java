@@ -173,7 +173,7 @@ public class JianBaoXqActivity extends AppCompatActivity implements View.OnClick
 	private void loadUpdata(){
 		map=new HashMap<String, String>();
 		map.put("reportId", REPORTID);
-		OkHttpUtils.getInstane().httpPost("http://203.0.113.10:46023/app/report/info.do", map, TAG, callBack, TOKEN);
+		OkHttpUtils.getInstane().httpPost(Tools.FIND_JIANBAO_ITEM, map, TAG, callBack, TOKEN);
 	}
 
 	private void loadSlid(JSONArray reportPictures) throws JSONException{
@@ -224,7 +224,7 @@ public class JianBaoXqActivity extends AppCompatActivity implements View.OnClick
 			case R.id.dianzanl:
 				map = new HashMap<String, String>();
 				map.put("reportId", REPORTID);
-				OkHttpUtils.getInstane().httpPost("http://203.0.113.10:46023/app/report/doPraise.do", map, TAG, callBack2, TOKEN);
+				OkHttpUtils.getInstane().httpPost(Tools.DIANZAN, map, TAG, callBack2, TOKEN);
 				break;
 			case R.id.yuedul:
 				Intent intent = new Intent(JianBaoXqActivity.this,YueDuActivity.class);
@@ -240,7 +240,7 @@ public class JianBaoXqActivity extends AppCompatActivity implements View.OnClick
 					map=new HashMap<String, String>();
 					map.put("CONTENT", CONTENT);
 					map.put("REPORTID", REPORTID);
-					OkHttpUtils.getInstane().httpPost("http://203.0.113.10:46023/app/report/doComment.do", Tools.gson.toJson(map), TAG, callBack1, TOKEN);
+					OkHttpUtils.getInstane().httpPost(Tools.RPLEY, Tools.gson.toJson(map), TAG, callBack1, TOKEN);
 					comment.setText("");
 					Tools.closeInputMethod(this);
 				}

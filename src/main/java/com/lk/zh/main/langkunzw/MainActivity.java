@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
 
     //获取工作台各业务数目
     private void tongZhi() {
-        String url = "http://203.0.113.1:46023/app/documents/everyBusinessCount.do";
+        String url = Tools.SIZE;
         final Map<String, String> params = new HashMap<>();
         OkHttpUtils.getInstane().httpPost(url, params, TAG, new okhttp3.Callback() {
             @Override
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
 
     //获取通讯录
     private void uploadTonxunlu(String token) {
-        final String url = "http://203.0.113.1:46023/app/appcontacts/getAllContacts.do?orgTyped=true";
+        final String url = Tools.TONGXUNLU;
         OkHttpUtils.getInstane().httpGet(url, TAG, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
                     ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     if (photos.size() == 1) {
                         loading.shows("上传头像请稍后...");
-                        final String url = "http://203.0.113.1:46023/app/appcontacts/updateIcon.do";
+                        final String url = Tools.UPLOAD_HEAD;
                         OkHttpUtils.getInstane().fileUpload(url, TAG, photos.get(0), new okhttp3.Callback() {
                             @Override
                             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
 
     //自动更新
     public void UpdataVersion() {
-        final String url = "http://203.0.113.1:46023/appVersion/versionInspect.do?versionNO=" + Tools.getCode(this) + "&deviceSystem=" + "android";
+        final String url = Tools.UPLOAD + "?versionNO=" + Tools.getCode(this) + "&deviceSystem=" + "android";
         OkHttpUtils.getInstane().httpGet(url, TAG, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -720,8 +720,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
 
     //权限信息接口
     private void uploadQuanXian(String token) {
-        String url = "/app/work/getMenuAndRole.do";
-        url = "http://203.0.113.1:46023" + url;
+        String url = Tools.MENU_ROLE;
         MyOkHttpHelper.httpGet(MainActivity.this, url, new MyOkHttpInterface() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {

@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw;
 
 import android.content.Intent;
+import com.lk.zh.main.langkunzw.utils.Tools;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -111,7 +112,7 @@ public class QunZuSelectActivity extends AppCompatActivity implements AdapterVie
 
     private void initData() throws JSONException {
         loading.shows(R.string.logining);
-        OkHttpUtils.getInstane().httpGet("http://203.0.113.10:46023/app/appgroup/getGroups.do", TAG, callBack, user.getString("TOKEN"));
+        OkHttpUtils.getInstane().httpGet(Tools.FIND_QUNZU, TAG, callBack, user.getString("TOKEN"));
     }
 
     private void loginReturn(Object obj) {
@@ -152,7 +153,7 @@ public class QunZuSelectActivity extends AppCompatActivity implements AdapterVie
         JSONObject item = (JSONObject) qunZuAadpter.getItem(position);
         {
             try {
-                OkHttpUtils.getInstane().httpGet("http://203.0.113.10:46023/app/appgroup/getCompactGroupContacts.do?APPGROUP_ID=" + item.getString("APPGROUP_ID"), TAG, callBack1, user.getString("TOKEN"));
+                OkHttpUtils.getInstane().httpGet(Tools.BJ_QUNZU + "?APPGROUP_ID=" + item.getString("APPGROUP_ID"), TAG, callBack1, user.getString("TOKEN"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

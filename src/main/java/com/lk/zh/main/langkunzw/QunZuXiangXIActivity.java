@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw;
 
 import android.content.Intent;
+import com.lk.zh.main.langkunzw.utils.Tools;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,7 +123,7 @@ public class QunZuXiangXIActivity extends AppCompatActivity implements View.OnCl
 
     private void initData() throws JSONException {
         loading.shows(R.string.logining);
-        OkHttpUtils.getInstane().httpGet("http://203.0.113.10:46023/app/appgroup/getCompactGroupContacts.do?APPGROUP_ID=" + APPGROUP_ID, TAG, callBack, user.getString("TOKEN"));
+        OkHttpUtils.getInstane().httpGet(Tools.BJ_QUNZU + "?APPGROUP_ID=" + APPGROUP_ID, TAG, callBack, user.getString("TOKEN"));
     }
 
     private void loginReturn(Object obj) {

@@ -170,7 +170,7 @@ public class SaveActivity extends AppCompatActivity implements GroupSelectListen
 
                 try {
                     user = new JSONObject(sharedPreferences.getUser());
-                    OkHttpUtils.getInstane().httpPost("http://203.0.113.10:46023/app/appgroup/create.do", map1, TAG, callBack1, user.getString("TOKEN"));
+                    OkHttpUtils.getInstane().httpPost(Tools.SAVE_QUNZU, map1, TAG, callBack1, user.getString("TOKEN"));
                     loading.shows(R.string.logining);
                 } catch (JSONException e) {
                     e.printStackTrace();

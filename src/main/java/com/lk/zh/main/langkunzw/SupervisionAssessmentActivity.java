@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw;
 
 import android.annotation.SuppressLint;
+import com.lk.zh.main.langkunzw.utils.Tools;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -161,7 +162,7 @@ public class SupervisionAssessmentActivity extends BaseActivity{
 
     //获取机构代码
     private void requestNet() {
-        OkHttpUtils.getInstane().httpGet("http://203.0.113.10:46023//app/appcontacts/getOrgCodes.do", TAG, callBack, token);
+        OkHttpUtils.getInstane().httpGet(Tools.FIND_DUC, TAG, callBack, token);
     }
 
 
@@ -243,7 +244,7 @@ public class SupervisionAssessmentActivity extends BaseActivity{
 
     private void qingqiuQiPao() {
         HashMap<String, String> params = new HashMap<String, String>();
-        OkHttpUtils.getInstane().httpPost("http://203.0.113.10:46023/app/documents/everyBusinessCount.do", params, TAG, new okhttp3.Callback() {
+        OkHttpUtils.getInstane().httpPost(Tools.SIZE, params, TAG, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mHandler.sendEmptyMessage(500);

@@ -145,7 +145,7 @@ public class SupervisionListActivity extends BaseActivity implements AdapterView
         param = new HashMap<String, String>();
         param.put("currentPage", pageNum + "");
         param.put("codes", INSPECTION_ORG_CODES);
-        OkHttpUtils.getInstane().httpPost("http://203.0.113.10:43232/inspection/app/zwt/app_file_list.do", param, TAG, callBack1, token);
+        OkHttpUtils.getInstane().httpPost(Tools.FIND_FILE_LIST, param, TAG, callBack1, token);
     }
 
     private okhttp3.Callback callBack = new okhttp3.Callback() {
@@ -169,7 +169,7 @@ public class SupervisionListActivity extends BaseActivity implements AdapterView
         param.put("currentPage", pageNum + "");
         param.put("codes", INSPECTION_ORG_CODES);
         param.put("classifyId", dictionaries_ID);
-        OkHttpUtils.getInstane().httpPost("http://203.0.113.10:43232/inspection/app/zwt/app_task_list.do", param, TAG, callBack, token);
+        OkHttpUtils.getInstane().httpPost(Tools.FIND_TASK_LIST, param, TAG, callBack, token);
     }
 
     private void loadData(Object obj) {

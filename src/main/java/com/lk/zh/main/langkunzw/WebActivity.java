@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw;
 
 import android.os.Bundle;
+import com.lk.zh.main.langkunzw.utils.Tools;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -49,7 +50,7 @@ public class WebActivity extends AppCompatActivity {
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("api-version", "1");
         extraHeaders.put("x-access-token", token);
-        webView.loadUrl("http://203.0.113.10:46023/app/appHsgk/getHsgkDetail?mlid=" + mlid,extraHeaders);
+        webView.loadUrl(Tools.HSGK_LIST1 + "?mlid=" + mlid,extraHeaders);
 
 
     }

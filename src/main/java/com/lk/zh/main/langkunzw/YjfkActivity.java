@@ -223,7 +223,7 @@ public class YjfkActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case 209:
                     loading.shows("反馈发送中请稍后...");
-                    OkHttpUtils.getInstane().fileUpload("http://203.0.113.10:46023/app/opinion/updateOpinion.do",
+                    OkHttpUtils.getInstane().fileUpload(Tools.YIJIANFANKUI,
                             param,TAG,photoAdapter.getPhotoPaths() ,callBack,token);
                     break;
                 default:

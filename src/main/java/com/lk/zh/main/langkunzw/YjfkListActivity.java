@@ -110,7 +110,7 @@ public class YjfkListActivity extends AppCompatActivity  implements AdapterView.
         if(!TextUtils.isEmpty(searchStr))
             param.put("searchStr",searchStr);
         Log.e("dong",Tools.mGson().toJson(param));
-        OkHttpUtils.getInstane().httpPost("http://203.0.113.10:46023/app/opinion/myOpinionList.do", param, TAG, callBack,token);
+        OkHttpUtils.getInstane().httpPost(Tools.FANKUI_LIST, param, TAG, callBack,token);
     }
 
     private okhttp3.Callback callBack =  new okhttp3.Callback() {

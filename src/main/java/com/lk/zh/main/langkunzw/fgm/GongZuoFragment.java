@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw.fgm;
 
 import android.annotation.SuppressLint;
+import com.lk.zh.main.langkunzw.utils.Tools;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class GongZuoFragment extends Fragment {
 
     private void qingqiuQiPao() {
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.getInstane().httpPost("http://203.0.113.10:46023/app/documents/everyBusinessCount.do", map, TAG, new okhttp3.Callback() {
+        OkHttpUtils.getInstane().httpPost(Tools.SIZE, map, TAG, new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -269,7 +270,7 @@ public class GongZuoFragment extends Fragment {
 
     //获取此人权限
     private void uploadQuanXian(String token) {
-        MyOkHttpHelper.httpGet(getActivity(), "http://203.0.113.10:46023/app/work/getMenuAndRole.do", new MyOkHttpInterface() {
+        MyOkHttpHelper.httpGet(getActivity(), Tools.MENU_ROLE, new MyOkHttpInterface() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> request) {
 

@@ -170,7 +170,7 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
             param.put("searchStr",searchStr);
         }
         Log.e("dong", Tools.mGson().toJson(param));
-        OkHttpUtils.getInstane().httpPost("http://203.0.113.10:46023/app/documents/signList.do", param,"section_number", callBack, TOKEN);
+        OkHttpUtils.getInstane().httpPost(Tools.MY_QIANPI_LIST, param,"section_number", callBack, TOKEN);
     }
 
     private void setLastUpdateTime() {

@@ -33,8 +33,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Tools {
-    public static final String URL = "http://203.0.113.10:46023/";
-    public static final String L_URL = "http://203.0.113.10:43232/inspection/";
+    public static final String HOST = System.getProperty("langkunzw.host", "203.0.113.10");//服务器地址
+    public static final String URL = "http://" + HOST + ":46023/";
+    public static final String L_URL = "http://" + HOST + ":43232/inspection/";
     public static final String LOGIN_CODE = URL + "appLogin/getLoginCode.do";
     public static final String LOGIN = URL + "appLogin/login.do";
     public static final String MY_QIANPI_LIST = URL + "app/documents/signList.do";//签批list

@@ -257,7 +257,7 @@ public class AddHuiYiActivity extends AppCompatActivity implements View.OnClickL
                     return;
                 }
                 loading.shows(R.string.loading);
-                OkHttpUtils.getInstane().httpPost("http://203.0.113.10:46023/app/meet/save.do", Tools.gson.toJson(param), TAG, callBack, TOKEN);
+                OkHttpUtils.getInstane().httpPost(Tools.SAVE_HUIYITONGZHI, Tools.gson.toJson(param), TAG, callBack, TOKEN);
                 break;
             case R.id.huiyiriqi:
                 showWeekBottoPopupWindow();

@@ -191,7 +191,7 @@ public class DuBanActivity extends AppCompatActivity implements SearchView.OnQue
         if (!TextUtils.isEmpty(searchStr)) {
             param.put("searchStr", searchStr);
         }
-        OkHttpUtils.getInstane().httpPost("http://203.0.113.1:46023/app/inspect/list.do", param, TAG, callBack,token);
+        OkHttpUtils.getInstane().httpPost(Tools.FIND_DUCHA, param, TAG, callBack,token);
     }
 
     private void setLastUpdateTime() {

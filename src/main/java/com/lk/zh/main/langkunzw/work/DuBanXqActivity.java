@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw.work;
 
 import android.os.Bundle;
+import com.lk.zh.main.langkunzw.utils.Tools;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -68,7 +69,7 @@ public class DuBanXqActivity extends AppCompatActivity {
         Map<String,String> map=new HashMap<>();
         map.put("api-version","1");
         map.put("x-access-token",TOKEN);
-        webView.loadUrl("http://203.0.113.1:46023/app/inspect/getInfoById?inspectId="+INSPECTID,map);
+        webView.loadUrl(Tools.FIND_ByDUCHA + "?inspectId="+INSPECTID,map);
     }
 
     @Override

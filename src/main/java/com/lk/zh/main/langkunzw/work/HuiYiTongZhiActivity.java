@@ -148,7 +148,7 @@ public class HuiYiTongZhiActivity extends AppCompatActivity implements AdapterVi
         param.put("refresh",refresh);
         param.put("pageNum", pageNum + "");
         param.put("isNew","true");
-        OkHttpUtils.getInstane().httpPost("http://203.0.113.1:46023/app/meet/list.do", param, TAG,callback,TOKEN);
+        OkHttpUtils.getInstane().httpPost(Tools.HUIYITONGZHI, param, TAG,callback,TOKEN);
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

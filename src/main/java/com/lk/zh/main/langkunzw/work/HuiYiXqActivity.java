@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw.work;
 
 import android.app.AlertDialog;
+import com.lk.zh.main.langkunzw.utils.Tools;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -232,7 +233,7 @@ public class HuiYiXqActivity extends AppCompatActivity implements AdapterView.On
 
         param = new HashMap<>();
         param.put("meetingId", meetingId);
-        OkHttpUtils.getInstane().httpPost("http://203.0.113.1:46023/app/meet/getinfo.do", param, TAG, callBack, TOKEN);
+        OkHttpUtils.getInstane().httpPost(Tools.FIND_HUIYI_INFO, param, TAG, callBack, TOKEN);
     }
 
     @Override
@@ -246,7 +247,7 @@ public class HuiYiXqActivity extends AppCompatActivity implements AdapterView.On
                         public void onSuccess(AVChatChannelInfo avChatChannelInfo) {
 
                             param.put("status", "1");
-                            OkHttpUtils.getInstane().httpPost("http://203.0.113.1:46023/app/meet/changeMeetingVideoStatus.do", param, TAG, callBack3, TOKEN);
+                            OkHttpUtils.getInstane().httpPost(Tools.CHANGE_MEETING_VIDEO_STATUS, param, TAG, callBack3, TOKEN);
 
                             List<ConferenceAVChatAccount> ca = new ArrayList<ConferenceAVChatAccount>();
                             for (int s = 0; s < accounts.size(); s++) {
@@ -349,7 +350,7 @@ public class HuiYiXqActivity extends AppCompatActivity implements AdapterView.On
                                 break;
                             case R.id.selectes:
                                 param.put("choice", "1");
-                                OkHttpUtils.getInstane().httpPost("http://203.0.113.1:46023/app/meet/makechoice.do", param, TAG, callBack1, TOKEN);
+                                OkHttpUtils.getInstane().httpPost(Tools.CANJIA_HUIYI, param, TAG, callBack1, TOKEN);
                                 break;
                         }
                         return false;
@@ -365,7 +366,7 @@ public class HuiYiXqActivity extends AppCompatActivity implements AdapterView.On
                 } else {
                     param.put("reason", reason);
                     param.put("choice", "0");
-                    OkHttpUtils.getInstane().httpPost("http://203.0.113.1:46023/app/meet/makechoice.do", param, TAG, callBack2, TOKEN);
+                    OkHttpUtils.getInstane().httpPost(Tools.CANJIA_HUIYI, param, TAG, callBack2, TOKEN);
                 }
                 break;
         }
@@ -404,7 +405,7 @@ public class HuiYiXqActivity extends AppCompatActivity implements AdapterView.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == activityRequestCode && resultCode == 1001) {   //结束会议
             param.put("status", "2");
-            OkHttpUtils.getInstane().httpPost("http://203.0.113.1:46023/app/meet/changeMeetingVideoStatus.do", param, TAG, callBack4, TOKEN);
+            OkHttpUtils.getInstane().httpPost(Tools.CHANGE_MEETING_VIDEO_STATUS, param, TAG, callBack4, TOKEN);
             LogUtil.i("onActivityResult==", "会议结束");
         }
     }
