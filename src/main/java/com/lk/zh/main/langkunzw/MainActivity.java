@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
                         break;
                     case 201://工作台红点数目
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        if (jsonObject.getBoolean("success")) {
+                        if (jsonObject.getBoolean("success") && bean != null) {
                             JSONObject d = jsonObject.getJSONObject("data");
                             if (bean.getData().MENU_ROLE.contains("#WJQP#")) {
                                 sharedPreferences.addQianPi(d.isNull("SIGNCOUNT") ? 0 : d.getInt("SIGNCOUNT"));
@@ -276,6 +276,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        initIm();//在线状态监听(被踢下线则注销)
         //设置FragmentTabHost
         initFragmentTab(token);
         //最近联系人请求 => 回调 返回数量
