@@ -1,0 +1,320 @@
+package com.lk.zh.main.langkunzw;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.lk.zh.main.langkunzw.data.DataSharedPreferences;
+import com.lk.zh.main.langkunzw.push.DemoPushService;
+import com.lk.zh.main.langkunzw.service.JobHandlerService;
+import com.lk.zh.main.langkunzw.utils.Tools;
+import com.lk.zh.main.langkunzw.work.HuiYiTongZhiActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3 log out, J4 tabs and badges, J5 update check, J6 push, J7 work bench tiles, J36 keep-alive services. */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.server();
+    }
+
+    /** Opens the main screen as the launcher does for a saved user and waits for the work bench tiles. */
+    private MainActivity open() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tiles = main.findViewById(R.id.rv_list);
+        Harness.waitUntil("work bench tiles", () -> tiles.getAdapter() != null);
+        return main;
+    }
+
+    private static TextView tabView(MainActivity main, int tab, int id) {
+        FragmentTabHost tabHost = main.findViewById(R.id.tabhost);
+        return tabHost.getTabWidget().getChildAt(tab).findViewById(id);
+    }
+
+    private static String badge(MainActivity main, int tab) {
+        TextView qipao = tabView(main, tab, R.id.qipao);
+        return qipao.getVisibility() == View.VISIBLE ? qipao.getText().toString() : "";
+    }
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.maintitle)).getText().toString();
+    }
+
+    private static List<String> tileTexts(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView tiles = main.findViewById(R.id.rv_list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            TextView count = tile.findViewById(R.id.ducha_check);
+            String name = ((TextView) tile.findViewById(R.id.tv_text)).getText().toString();
+            texts.add(count.getVisibility() == View.VISIBLE ? name + count.getText() : name);
+        }
+        return texts;
+    }
+
+    /** A finger tap on the tile, as RecyclerItemClickListener reads it. */
+    private static void tapTile(MainActivity main, int position) {
+        RecyclerView tiles = main.findViewById(R.id.rv_list);
+        View tile = tiles.getChildAt(position);
+        float x = tile.getLeft() + tile.getWidth() / 2f;
+        float y = tile.getTop() + tile.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        tiles.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tiles.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String user() {
+        return DataSharedPreferences.getInstance(Harness.app()).getUser();
+    }
+
+    private static void postAsUser(String path, String token) throws Exception {
+        Request request = new Request.Builder().url(Tools.URL + path).header("x-access-token", token)
+                .post(new FormBody.Builder().build()).build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
+
+    // ---------------------------------------------------------------- J4 main screen
+
+    @Test
+    public void mainShowsFourTabsWithTitlesAndBadges() throws Exception {
+        Harness.login(Harness.PHONE);
+        MainActivity main = open();
+        Harness.waitUntil("work bench badge", () -> !badge(main, 2).isEmpty());
+        assertEquals("10", badge(main, 2));
+        assertEquals("", badge(main, 0));
+        String[] names = {"交流", "通讯录", "工作台", "我的"};
+        FragmentTabHost tabHost = main.findViewById(R.id.tabhost);
+        assertEquals("工作台", title(main));
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], tabView(main, i, R.id.item_text).getText().toString());
+            tabHost.setCurrentTab(i);
+            assertEquals(names[i], title(main));
+        }
+        tabHost.setCurrentTab(0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.add_jianbao).getVisibility());
+
+        NIMClient.getService(MsgService.class).receiveMessage("C1002",
+                MessageBuilder.createTextMessage("C1001", SessionTypeEnum.P2P, "下午开会"));
+        Harness.waitUntil("chat badge", () -> "1".equals(badge(main, 0)));
+        assertEquals("10", badge(main, 2));
+    }
+
+    @Test
+    public void workBenchCountsAndTilesFollowTheMenuRole() throws Exception {
+        Harness.login("13800000005");
+        MainActivity main = open();
+        Harness.waitUntil("work bench badge", () -> !badge(main, 2).isEmpty());
+        assertEquals("9", badge(main, 2));
+        assertEquals("[工作简报8, 会议通知1, 红山概况]", tileTexts(main).toString());
+    }
+
+    // ---------------------------------------------------------------- J7 work bench
+
+    @Test
+    public void workBenchTilesOpenTheirScreens() throws Exception {
+        Harness.login(Harness.PHONE);
+        MainActivity main = open();
+        assertEquals("[工作简报3, 督查考核3, 会议通知1, 文件签批3, 红山概况, 政务公开, 便民服务]",
+                tileTexts(main).toString());
+
+        tapTile(main, 2);
+        Harness.next(main, HuiYiTongZhiActivity.class);
+
+        tapTile(main, 5);
+        PublicWebActivity web = Harness.next(main, PublicWebActivity.class);
+        assertEquals("政务公开", web.getIntent().getStringExtra("title"));
+        assertEquals(Tools.URL + "h5/zwgk.html", web.getIntent().getStringExtra("url"));
+    }
+
+    // ---------------------------------------------------------------- J5 update check
+
+    @Test
+    public void updateDialogOnlyWhenTheServerHasANewerVersion() throws Exception {
+        Harness.login(Harness.PHONE);
+        MainActivity current = open();
+        Harness.waitUntil("work bench badge", () -> !badge(current, 2).isEmpty());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(Harness.app().getPackageManager())
+                .getInternalMutablePackageInfo(Harness.app().getPackageName()).versionName = "1.0.9";
+        MainActivity older = open();
+        Harness.waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("有新版本请升级！", ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString());
+        dialog.findViewById(R.id.qurtn).performClick();
+        assertFalse(dialog.isShowing());
+        Intent browser = shadowOf(older).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Tools.URL + "appVersion/download.html", browser.getDataString());
+    }
+
+    // ---------------------------------------------------------------- J6 push
+
+    private static void push(String json) {
+        PushManager.getInstance().deliver(Harness.app(),
+                new GTTransmitMessage("T1", "M1", "P1", json.getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) Harness.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    @Test
+    public void pushStoresClientIdNotifiesAndRefreshesTheCounts() throws Exception {
+        JSONObject me = Harness.login(Harness.PHONE);
+        MainActivity main = open();
+        Harness.waitUntil("work bench badge", () -> "10".equals(badge(main, 2)));
+
+        PushManager.getInstance().deliverClientId(Harness.app(), "cid-0001");
+        assertEquals("cid-0001", DataSharedPreferences.getInstance(Harness.app()).getClient());
+
+        postAsUser("app/report/allHasReadReport.do", me.getString("TOKEN"));
+        push("{\"type\":\"jb\",\"title\":\"工作简报\",\"content\":\"您有新的工作简报\"}");
+        Notification n = notifications().get(0);
+        assertEquals("工作简报", shadowOf(n).getContentTitle().toString());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        Harness.waitUntil("counts refreshed", () -> "7".equals(badge(main, 2)));
+    }
+
+    @Test
+    public void pushRefreshesOnlyForItsFourTypesAndNeedsAUser() throws Exception {
+        Harness.login(Harness.PHONE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        push("{\"type\":\"hy\",\"title\":\"会议通知\",\"content\":\"明天九点开会\"}");
+        assertEquals(HuiYiTongZhiActivity.class.getName(),
+                shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(1, refreshBroadcasts());
+
+        push("{\"type\":\"sp\",\"title\":\"审批\",\"content\":\"有新的审批\"}");
+        assertEquals(2, notifications().size());
+        assertEquals(1, refreshBroadcasts());
+
+        DataSharedPreferences.getInstance(Harness.app()).addUser("");
+        push("{\"type\":\"qp\",\"title\":\"文件签批\",\"content\":\"有新的文件\"}");
+        assertEquals(2, notifications().size());
+        assertEquals(1, refreshBroadcasts());
+    }
+
+    private static int refreshBroadcasts() {
+        int n = 0;
+        for (Intent i : shadowOf(Harness.app()).getBroadcastIntents()) {
+            if (MainActivity.BROADCAST_ACTION.equals(i.getAction())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---------------------------------------------------------------- J3 log out
+
+    @Test
+    public void logoutRowAsksThenClearsTheUserAndOpensLogin() throws Exception {
+        Harness.login(Harness.PHONE);
+        MainActivity main = open();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("是否确认退出登录", ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString());
+        dialog.findViewById(R.id.delbtn).performClick();
+        assertFalse(user().isEmpty());
+
+        main.findViewById(R.id.layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.qurtn).performClick();
+        assertEquals("", user());
+        assertTrue(main.isFinishing());
+        Harness.next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void unknownTokenAnswered301LogsOut() throws Exception {
+        JSONObject me = Harness.login(Harness.PHONE);
+        me.put("TOKEN", "expired-token");
+        DataSharedPreferences.getInstance(Harness.app()).addUser(me.toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Harness.waitUntil("logged out", main::isFinishing);
+        assertEquals("", user());
+        Harness.next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void imKickOutLogsOut() throws Exception {
+        Harness.login(Harness.PHONE);
+        MainActivity main = open();
+        NIMClient.getService(AuthService.class).kickOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您的账号已经在其他设备登陆", ShadowToast.getTextOfLatestToast());
+        assertEquals("", user());
+        Harness.next(main, LoginActivity.class);
+    }
+
+    // ---------------------------------------------------------------- J36 keep-alive services
+
+    @Test
+    public void mainStartsTheKeepAliveJobWhichStartsPush() throws Exception {
+        Harness.login(Harness.PHONE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started = shadowOf(Harness.app()).getNextStartedService();
+        assertEquals(JobHandlerService.class.getName(), started.getComponent().getClassName());
+
+        JobHandlerService keepAlive = Robolectric.buildService(JobHandlerService.class, started).create().startCommand(0, 1).get();
+        JobScheduler scheduler = (JobScheduler) Harness.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = scheduler.getAllPendingJobs().get(0);
+        assertEquals(JobHandlerService.class.getName(), job.getService().getClassName());
+        assertTrue(job.isPeriodic());
+
+        keepAlive.onStartJob(null);
+        assertEquals(DemoPushService.class.getName(),
+                shadowOf(Harness.app()).getNextStartedService().getComponent().getClassName());
+    }
+}
