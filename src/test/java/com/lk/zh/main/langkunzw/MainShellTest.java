@@ -228,7 +228,8 @@ public class MainShellTest {
     @Test
     public void pushRefreshesOnlyForItsFourTypesAndNeedsAUser() throws Exception {
         Harness.login(Harness.PHONE);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = open();
+        Harness.waitUntil("work bench badge", () -> !badge(main, 2).isEmpty());
         push("{\"type\":\"hy\",\"title\":\"会议通知\",\"content\":\"明天九点开会\"}");
         assertEquals(HuiYiTongZhiActivity.class.getName(),
                 shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
