@@ -296,7 +296,7 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
                 param.put("CONTENT", context_);
-                if (photoAdapter.getItemCount() == 0) {
+                if (photoAdapter.getPhotoPaths().size() == 0) {
                     Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
