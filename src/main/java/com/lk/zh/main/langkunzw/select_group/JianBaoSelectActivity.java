@@ -212,9 +212,9 @@ public class JianBaoSelectActivity extends AppCompatActivity implements AdapterV
     public void onStop() {
         super.onStop();
         // Unregistering here pairs with registering in onStart. The sticky event is then delivered
-        // again on the next start, after the received map has been cleared.
+        // again on the next start; the received map is only cleared when the screen closes.
         EventBus.getDefault().unregister(this);
-        if (mRes != null) {
+        if (mRes != null && isFinishing()) {
             mRes.clear();
         }
         Const.isSingleElection = false;
