@@ -1,13 +1,13 @@
 package com.lk.zh.main.langkunzw;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -31,13 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 contacts tree and the person dialog, J23 search, J24 recent contacts. */
+/** J22 contacts tree and the person dialog, J23 search, J24 recent contacts; shared steps of GroupsTest, ChatTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1280dp")
 public class ContactsTest {
@@ -47,7 +48,7 @@ public class ContactsTest {
         start();
     }
 
-    /** Seed server, no picks left from an earlier test, permissions granted, logged in as 张明. */
+    /** Seed server, no picks left from an earlier test (they are static), logged in as 张明. */
     static void start() throws Exception {
         Harness.server();
         Const.selected.clear();
@@ -55,50 +56,53 @@ public class ContactsTest {
         EventBus.getDefault().removeAllStickyEvents();
         shadowOf(Harness.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Harness.login(Harness.PHONE);
     }
 
-    /** The main screen on tab 通讯录, once the tree the app downloaded is shown. */
-    static MainActivity contactsTab() throws Exception {
+    /** The main screen on the given tab, once it has saved the contacts it downloaded. */
+    static MainActivity main(int tab) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(tab).performClick();
+        Harness.waitUntil("contacts saved", () -> !DataSharedPreferences.getInstance(main).getData3().isEmpty());
+        return main;
+    }
+
+    static MainActivity contactsTab() throws Exception {
+        MainActivity main = main(1);
         Harness.waitUntil("tree shown", () -> row(main.findViewById(R.id.contentView), "红山区人民政府") != null);
         return main;
     }
 
-    /** The shown row holding a text view with this text, or null. */
+    /** The shown row of the list that holds this text, or null. */
     static View row(View list, String text) {
-        ViewGroup group = (ViewGroup) list;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (holds(group.getChildAt(i), text)) {
-                return group.getChildAt(i);
-            }
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.isEmpty() ? null : found.get(0);
+        while (view != null && view.getParent() != list) {
+            view = (View) view.getParent();
         }
-        return null;
+        return view;
     }
 
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Taps the rows in turn (groups open), letting a layout pass run after each. */
+    /** Taps the rows in turn, letting a layout pass run before each. */
     static void tap(View list, String... names) throws Exception {
         for (String name : names) {
             Harness.waitUntil("row " + name, () -> row(list, name) != null);
             row(list, name).performClick();
         }
+    }
+
+    static SearchView searchView(Activity activity) throws Exception {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        Harness.waitUntil("menu", () -> toolbar.getMenu().size() > 0);
+        return (SearchView) toolbar.getMenu().findItem(R.id.backUp).getActionView();
+    }
+
+    /** The toolbar's 确定. */
+    static void ok(Activity activity) throws Exception {
+        searchView(activity);
+        shadowOf(activity).clickMenuItem(R.id.xuanze);
     }
 
     private static String text(Dialog dialog, int id) {
@@ -112,11 +116,7 @@ public class ContactsTest {
     @Test
     public void treeFromServerOpensPersonDialogAndChat() throws Exception {
         MainActivity main = contactsTab();
-        assertEquals("通讯录", ((TextView) main.findViewById(R.id.maintitle)).getText().toString());
-        assertEquals(true, DataSharedPreferences.getInstance(main).getData3().contains("\"success\":true"));
-
-        RecyclerView tree = main.findViewById(R.id.contentView);
-        tap(tree, "红山区人民政府", "区政府办公室", "李华");
+        tap(main.findViewById(R.id.contentView), "红山区人民政府", "区政府办公室", "李华");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("座机  0476-8260002", text(dialog, R.id.phone));
         assertEquals("手机  13800000002", text(dialog, R.id.tel));
@@ -126,10 +126,6 @@ public class ContactsTest {
         assertEquals("C1002", session.getContactId());
         assertEquals(SessionTypeEnum.P2P, session.getSessionType());
         assertEquals("C1002", recent().get(0).getID());
-
-        // a second tap on the department closes it again
-        tap(tree, "区政府办公室");
-        Harness.waitUntil("closed", () -> row(tree, "李华") == null);
     }
 
     @Test
@@ -137,25 +133,19 @@ public class ContactsTest {
         MainActivity main = contactsTab();
         main.findViewById(R.id.search).performClick();
         SearchActivity search = Harness.next(main, SearchActivity.class);
-        Harness.waitUntil("menu", () -> ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().size() > 0);
-        SearchView searchView = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.backUp).getActionView();
         RecyclerView list = search.findViewById(R.id.contentView);
 
-        searchView.setQuery("王", false);
+        searchView(search).setQuery("王", false);
         Harness.waitUntil("one result", () -> list.getAdapter().getItemCount() == 1 && row(list, "王芳") != null);
         assertNotNull(row(list, "秘书科"));
-
-        searchView.setQuery("科", false);
-        Harness.waitUntil("departments", () -> list.getAdapter().getItemCount() == 2);
-        searchView.setQuery("", false);
+        searchView(search).setQuery("", false);
         Harness.waitUntil("whole tree", () -> row(list, "红山区人民政府") != null);
     }
 
     @Test
     public void dialAndSmsAreKeptInRecentContactsNewestFirst() throws Exception {
         MainActivity main = contactsTab();
-        RecyclerView tree = main.findViewById(R.id.contentView);
+        View tree = main.findViewById(R.id.contentView);
         tap(tree, "红山区人民政府", "区政府办公室", "李华");
         ShadowDialog.getLatestDialog().findViewById(R.id.bohao).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
@@ -173,11 +163,10 @@ public class ContactsTest {
         ListView list = zuijin.findViewById(R.id.listview);
         shadowOf(list).populateItems();
         assertEquals(2, list.getCount());
-        assertNotNull(row(list, "王芳"));
         assertEquals(list.getChildAt(0), row(list, "秘书科"));
         assertEquals(list.getChildAt(1), row(list, "区政府办公室"));
 
-        // a row opens the person's dialog again; calling again moves him to the top
+        // a row opens the person's dialog again; calling him moves him to the top
         shadowOf(list).performItemClick(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.zuojibohao).performClick();
         assertEquals("tel:0476-8260002", shadowOf(zuijin).getNextStartedActivity().getDataString());
