@@ -106,8 +106,8 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
             public void onClick(View v) {
                 loading.shows("搜索中请稍后...");
                 searchView.clearFocus();
-                refrash("true");
                 pageNum=0;
+                refrash("true");
                 Tools.closeInputMethod(getActivity());
             }
         });
@@ -285,8 +285,8 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
     public boolean onQueryTextSubmit(String query) {
         loading.shows("搜索中请稍后...");
         searchView.clearFocus();
-        refrash("true");
         pageNum=0;
+        refrash("true");
         Tools.closeInputMethod(getActivity());
         return true;
     }
