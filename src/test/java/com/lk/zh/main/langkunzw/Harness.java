@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.lk.zh.main.langkunzw.data.DataSharedPreferences;
 import com.lk.zh.main.langkunzw.preference.Preferences;
+import com.lk.zh.main.langkunzw.utils.OkHttpUtils;
+import com.lzy.okgo.OkGo;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
@@ -40,12 +42,30 @@ public final class Harness {
      * singleton, which would keep the previous test's application context.
      */
     public static StandInServer server() throws Exception {
+        settle();
         Field instance = DataSharedPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         StandInServer server = StandInServer.start();
         server.reset();
         return server;
+    }
+
+    /**
+     * Waits for HTTP calls a previous test left running and runs what they posted to the main thread, so that none
+     * of it (e.g. a 301 answer to an old token, which logs out) lands in the next test.
+     */
+    private static void settle() throws Exception {
+        Field field = OkHttpUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient[] clients = {(OkHttpClient) field.get(OkHttpUtils.getInstane()), OkGo.getInstance().getOkHttpClient()};
+        long end = System.currentTimeMillis() + 10000;
+        for (OkHttpClient client : clients) {
+            while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Logs in on the server and leaves what LoginActivity leaves: the saved user and the IM login. */
