@@ -133,7 +133,7 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
                         break;
                     case 209:
                         loading.shows("简报发送中请稍后...");
-                        OkHttpUtils.getInstane().fileUpload(Tools.UPLOAD_JIANBAO, param, TAG, photoAdapter.getPhotoPaths(), callBack, TOKEN);
+                        OkHttpUtils.getInstane().fileUpload(Tools.UPLOAD_JIANBAO, param, TAG, arrayPath, callBack, TOKEN);
                         break;
                     default:
                         Toast.makeText(AddJianBaoActivity.this, msg.what + "", Toast.LENGTH_LONG).show();

@@ -224,7 +224,7 @@ public class YjfkActivity extends AppCompatActivity implements View.OnClickListe
                 case 209:
                     loading.shows("反馈发送中请稍后...");
                     OkHttpUtils.getInstane().fileUpload(Tools.YIJIANFANKUI,
-                            param,TAG,photoAdapter.getPhotoPaths() ,callBack,token);
+                            param,TAG,arrayPath ,callBack,token);
                     break;
                 default:
                     Toast.makeText(YjfkActivity.this,msg.what+"",Toast.LENGTH_LONG).show();

@@ -35,13 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 
 import me.iwf.photopicker.PhotoPagerActivity;
 import me.iwf.photopicker.PhotoPickerActivity;
 import standin.StandInServer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -127,7 +125,7 @@ public class BriefsTest {
 
     @Test
     public void publishSendsPhotoAndReadersThenTheListReloads() throws Exception {
-        File png = picture();
+        picture();
         JiaoBaoAcitivity list = openList(main());
         AddJianBaoActivity add = openAdd(list);
         ((EditText) add.findViewById(R.id.title)).setText("街道环境整治周报");
@@ -160,7 +158,8 @@ public class BriefsTest {
         assertEquals("[\"C1002\",\"C1003\"]", saved.getJSONArray("READERS").toString());
         assertEquals(1, saved.getJSONArray("PICTURES").length());
         StandInServer.Upload upload = server.uploads().get(server.uploads().size() - 1);
-        assertArrayEquals(Files.readAllBytes(png.toPath()), upload.bytes);
+        assertTrue("the compressed copy is sent", upload.fileName.endsWith(".jpg"));
+        assertFalse("and deleted after", new File(add.getCacheDir(), upload.fileName).exists());
 
         back(list, add);
         ListView rows = rows(list);
