@@ -22,7 +22,6 @@ public class ItemHelperFactory {
             try {
                 TreeItem item = itemClass.newInstance();
                 item.setData(data);
-                item.setParentItem(parent);
                 items.add(item);
             } catch (InstantiationException | IllegalAccessException e) {
                 throw new IllegalStateException(e);

@@ -256,36 +256,6 @@ public class AVChatManager {
         }
     }
 
-    /**
-     * Another member of the room sends a control command (3 camera on, 4 camera off, 65 main video).
-     */
-    public void remoteControlCommand(String roomName, String account, byte command) {
-        if (roomName.equals(joinedRoom)) {
-            deliverControl(account, command);
-        }
-    }
-
-    /**
-     * The room reports who is speaking and how loud.
-     */
-    public void remoteSpeakers(String roomName, final Map<String, Integer> speakers) {
-        if (roomName.equals(joinedRoom)) {
-            post(() -> {
-                for (AVChatStateObserver observer : new ArrayList<>(stateObservers)) {
-                    observer.onReportSpeaker(speakers, 0);
-                }
-            });
-        }
-    }
-
-    /**
-     * The accounts in the room in joining order, null when there is no such room.
-     */
-    public List<String> getRoomMembers(String roomName) {
-        Room room = rooms.get(roomName);
-        return room == null ? null : new ArrayList<>(room.members);
-    }
-
     private void removeMember(String roomName, String account) {
         Room room = rooms.get(roomName);
         if (room != null) {

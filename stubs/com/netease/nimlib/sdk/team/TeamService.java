@@ -27,7 +27,7 @@ public class TeamService {
                 all.add(member);
             }
         }
-        Team team = new Team(String.valueOf(teams.size() + 1), name, type, creator, all);
+        Team team = new Team(String.valueOf(teams.size() + 1), name, type, all);
         teams.add(team);
         return InvocationFuture.succeeded(new CreateTeamResult(team));
     }

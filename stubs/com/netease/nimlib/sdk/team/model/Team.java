@@ -11,14 +11,12 @@ public class Team {
     private final String id;
     private final String name;
     private final TeamTypeEnum type;
-    private final String creator;
     private final List<String> members;
 
-    public Team(String id, String name, TeamTypeEnum type, String creator, List<String> members) {
+    public Team(String id, String name, TeamTypeEnum type, List<String> members) {
         this.id = id;
         this.name = name;
         this.type = type;
-        this.creator = creator;
         this.members = new ArrayList<>(members);
     }
 
@@ -32,10 +30,6 @@ public class Team {
 
     public TeamTypeEnum getType() {
         return type;
-    }
-
-    public String getCreator() {
-        return creator;
     }
 
     public List<String> getMembers() {
