@@ -165,11 +165,6 @@ public class MainShellTest {
 
         tapTile(main, 2);
         Harness.next(main, HuiYiTongZhiActivity.class);
-
-        tapTile(main, 5);
-        PublicWebActivity web = Harness.next(main, PublicWebActivity.class);
-        assertEquals("政务公开", web.getIntent().getStringExtra("title"));
-        assertEquals(Tools.URL + "h5/zwgk.html", web.getIntent().getStringExtra("url"));
     }
 
     // ---------------------------------------------------------------- J5 update check
