@@ -38,6 +38,7 @@ public class AVChatManager {
     private final Map<String, Room> rooms = new HashMap<>();
     private long nextChatId = 1;
     private String joinedRoom;  // the room the logged-in account is in, null when none
+    private String joinedAccount;  // the account that joined it (logout clears the logged-in one first)
 
     private final List<AVChatStateObserver> stateObservers = new ArrayList<>();
     private final List<Observer<AVChatControlEvent>> controlObservers = new ArrayList<>();
@@ -80,6 +81,7 @@ public class AVChatManager {
             room.members.add(me);
         }
         joinedRoom = roomName;
+        joinedAccount = me;
         post(() -> {
             callback.onSuccess(new AVChatData(room.chatId));
             for (AVChatStateObserver observer : new ArrayList<>(stateObservers)) {
@@ -97,8 +99,9 @@ public class AVChatManager {
      * The room closes when its last member has left.
      */
     public void leaveRoom2(String roomName, final AVChatCallback<Void> callback) {
-        removeMember(roomName, myAccount());
-        if (roomName != null && roomName.equals(joinedRoom)) {
+        boolean joined = roomName != null && roomName.equals(joinedRoom);
+        removeMember(roomName, joined ? joinedAccount : myAccount());
+        if (joined) {
             joinedRoom = null;
             localRender = null;
             remoteRenders.clear();

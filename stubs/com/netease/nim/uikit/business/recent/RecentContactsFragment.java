@@ -52,6 +52,12 @@ public class RecentContactsFragment extends Fragment {
     };
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = new ListView(getActivity());
         adapter = new BaseAdapter() {
@@ -96,14 +102,13 @@ public class RecentContactsFragment extends Fragment {
                 }
             }
         });
-        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
         refresh();
         return listView;
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, false);
     }
 

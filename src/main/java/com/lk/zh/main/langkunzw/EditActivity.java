@@ -377,7 +377,7 @@ public class EditActivity extends AppCompatActivity implements GroupSelectListen
         super.onStop();
         //反注册事件
         EventBus.getDefault().unregister(this);
-        if (mRes != null) {
+        if (mRes != null && isFinishing()) {
             mRes.clear();
         }
 

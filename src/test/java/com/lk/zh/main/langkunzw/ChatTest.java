@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -119,5 +120,19 @@ public class ChatTest {
         List<IMMessage> sent = NIMClient.getService(MsgService.class).queryMessages("C1003", SessionTypeEnum.P2P);
         assertEquals(1, sent.size());
         assertEquals("会议材料已发送", sent.get(0).getContent());
+    }
+
+    @Test
+    public void forwardPickFromSearchReplacesTheTreePick() throws Exception {
+        chats().forwardMessage(receive("C1002", "会议材料已发送"));
+        JianBaoSelectActivity picker = Robolectric.buildActivity(JianBaoSelectActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView tree = picker.findViewById(R.id.rv_content);
+        ContactsTest.tap(tree, "红山区人民政府", "区政府办公室", "李华");
+        ContactsTest.searchView(picker).setQuery("赵", false);
+        Harness.waitUntil("found", () -> tree.getAdapter().getItemCount() == 1);
+        ContactsTest.tap(tree, "赵强");
+        ContactsTest.ok(picker);
+        assertEquals("C1004", shadowOf(picker).getResultIntent().getStringExtra("ID"));
     }
 }

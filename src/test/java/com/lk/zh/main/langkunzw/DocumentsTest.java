@@ -75,11 +75,8 @@ public class DocumentsTest {
     @Test
     public void listPagesAndSearchesFromALaterPageAskForTheFirstPage() throws Exception {
         QianPiListActivity list = openList();
-        View page = page(list, "03");
+        View page = twoPages(list);
         ListView rows = rows(page);
-        Harness.waitUntil("first page", () -> count(rows) == 10);
-        scrollToEnd(page);
-        Harness.waitUntil("second page", () -> count(rows) == 11);
 
         SearchView search = page.findViewById(R.id.search_qianpi);
         search.setQuery("安全生产", true);
@@ -142,6 +139,16 @@ public class DocumentsTest {
 
         shadowOf(list).receiveResult(doc.getIntent(), 2010, null);
         Harness.waitUntil("list reloaded", () -> !"D0005".equals(((JSONObject) rows.getItemAtPosition(0)).getString("DJID")));
+    }
+
+    @Test
+    public void signingFromTheSecondPageReloadsTheFirstPage() throws Exception {
+        QianPiListActivity list = openList();
+        ListView rows = rows(twoPages(list));
+        rows.performItemClick(null, 10, 0);
+        WenJianActivity doc = Harness.next(list, WenJianActivity.class);
+        shadowOf(list).receiveResult(doc.getIntent(), 2010, null);
+        Harness.waitUntil("first page reloaded", () -> count(rows) == 10);
     }
 
     @Test
@@ -256,6 +263,16 @@ public class DocumentsTest {
             }
         }
         throw new AssertionError("no page " + status);
+    }
+
+    /** The to-sign page, its first page shown and then its second loaded on scrolling to the end. */
+    private static View twoPages(QianPiListActivity list) throws Exception {
+        View page = page(list, "03");
+        ListView rows = rows(page);
+        Harness.waitUntil("first page", () -> count(rows) == 10);
+        scrollToEnd(page);
+        Harness.waitUntil("second page", () -> count(rows) == 11);
+        return page;
     }
 
     private static ListView rows(View page) {

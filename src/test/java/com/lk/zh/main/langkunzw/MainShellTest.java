@@ -164,7 +164,17 @@ public class MainShellTest {
                 tileTexts(main).toString());
 
         tapTile(main, 2);
+        HuiYiTongZhiActivity meetings = Harness.next(main, HuiYiTongZhiActivity.class);
+
+        // the return with 1950 recounts the tiles; one tap still opens one screen
+        RecyclerView tiles = main.findViewById(R.id.rv_list);
+        RecyclerView.Adapter<?> before = tiles.getAdapter();
+        shadowOf(main).receiveResult(meetings.getIntent(), 1950, null);
+        Harness.waitUntil("tiles recounted", () -> tiles.getAdapter() != before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapTile(main, 2);
         Harness.next(main, HuiYiTongZhiActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- J5 update check

@@ -275,6 +275,7 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2010 && resultCode == 2010) {
+            pageNum=0;
             refrash("true");
         } else if (requestCode == 2010 && resultCode == 2011) {
             Log.e("dong", "没进行签批不刷新列表");

@@ -78,17 +78,21 @@ public class ProvinceItemParent extends TreeItemGroup<ListDataBean> {
         }else {
             flag=true;
         }
-        // This level has no single-choice branch: a person is toggled even when
-        // Const.isSingleElection is true.
         if ("p".equals(p_o)) {
 
-            if (selected.containsKey(getData().getID())) { //如果已存在，则删除，改为为选择的图标
-                selected.remove(getData().getID());
-                // The top level posts under "mailList0" in both branches.
-                EventBus.getDefault().postSticky(new MessageEvent<HashMap<String,String>>("mailList0",selected));
+            if (Const.isSingleElection) { //为单选类型
+                selected.clear();
+                selected.put(getData().getID(), getData().getNAME());
+                EventBus.getDefault().postSticky(new MessageEvent<HashMap<String,String>>("mailList2",selected));
             }else {
-                selected.put(getData().getID(), getData().getNAME()); //为被选择则保存，改为已选择图标
-                EventBus.getDefault().postSticky(new MessageEvent<HashMap<String,String>>("mailList0",selected));
+                if (selected.containsKey(getData().getID())) { //如果已存在，则删除，改为为选择的图标
+                    selected.remove(getData().getID());
+                    // The top level posts under "mailList0" in both multi-choice branches.
+                    EventBus.getDefault().postSticky(new MessageEvent<HashMap<String,String>>("mailList0",selected));
+                }else {
+                    selected.put(getData().getID(), getData().getNAME()); //为被选择则保存，改为已选择图标
+                    EventBus.getDefault().postSticky(new MessageEvent<HashMap<String,String>>("mailList0",selected));
+                }
             }
 
         }

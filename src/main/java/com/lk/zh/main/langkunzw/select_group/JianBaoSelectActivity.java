@@ -143,8 +143,8 @@ public class JianBaoSelectActivity extends AppCompatActivity implements AdapterV
         // selection. The default of -1 leaves multi-selection on.
         if (memberAccounts == 1) {
             select_qunzu.setVisibility(View.GONE);
-            // Const.isSingleElection is shared static state. onStop sets it back to false, so
-            // other screens start in multi-selection mode.
+            // Const.isSingleElection is shared static state. onStop sets it back to false when the
+            // screen closes, so other screens start in multi-selection mode.
             Const.isSingleElection = true;
         } else {
             Const.isSingleElection = false;
@@ -214,10 +214,12 @@ public class JianBaoSelectActivity extends AppCompatActivity implements AdapterV
         // Unregistering here pairs with registering in onStart. The sticky event is then delivered
         // again on the next start; the received map is only cleared when the screen closes.
         EventBus.getDefault().unregister(this);
-        if (mRes != null && isFinishing()) {
-            mRes.clear();
+        if (isFinishing()) {
+            if (mRes != null) {
+                mRes.clear();
+            }
+            Const.isSingleElection = false;
         }
-        Const.isSingleElection = false;
     }
 
 
