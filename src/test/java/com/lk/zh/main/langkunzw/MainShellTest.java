@@ -240,14 +240,23 @@ public class MainShellTest {
                 shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(1, refreshBroadcasts());
 
+        // Ids are drawn from 0..9, so a later notification may replace an earlier one: look by title.
         push("{\"type\":\"sp\",\"title\":\"审批\",\"content\":\"有新的审批\"}");
-        assertEquals(2, notifications().size());
+        assertTrue(titles().contains("审批"));
         assertEquals(1, refreshBroadcasts());
 
         DataSharedPreferences.getInstance(Harness.app()).addUser("");
         push("{\"type\":\"qp\",\"title\":\"文件签批\",\"content\":\"有新的文件\"}");
-        assertEquals(2, notifications().size());
+        assertFalse(titles().contains("文件签批"));
         assertEquals(1, refreshBroadcasts());
+    }
+
+    private static List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (Notification n : notifications()) {
+            titles.add(shadowOf(n).getContentTitle().toString());
+        }
+        return titles;
     }
 
     private static int refreshBroadcasts() {
