@@ -52,20 +52,30 @@ public final class Harness {
     }
 
     /**
-     * Waits for HTTP calls a previous test left running and runs what they posted to the main thread, so that none
-     * of it (e.g. a 301 answer to an old token, which logs out) lands in the next test.
+     * Waits for the app's running HTTP calls and runs what they posted to the main thread, until that starts no
+     * more calls. Before a test, this keeps a previous test's answers (e.g. a 301 to an old token, which logs out)
+     * out of it; within one, it lets the start's answers land before the test changes the server's data.
      */
-    private static void settle() throws Exception {
+    public static void settle() throws Exception {
         Field field = OkHttpUtils.class.getDeclaredField("client");
         field.setAccessible(true);
         OkHttpClient[] clients = {(OkHttpClient) field.get(OkHttpUtils.getInstane()), OkGo.getInstance().getOkHttpClient()};
         long end = System.currentTimeMillis() + 10000;
-        for (OkHttpClient client : clients) {
-            while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+        do {
+            while (running(clients) && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
+            ShadowLooper.idleMainLooper();
+        } while (running(clients) && System.currentTimeMillis() < end);
+    }
+
+    private static boolean running(OkHttpClient[] clients) {
+        for (OkHttpClient client : clients) {
+            if (client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0) {
+                return true;
+            }
         }
-        ShadowLooper.idleMainLooper();
+        return false;
     }
 
     /** Logs in on the server and leaves what LoginActivity leaves: the saved user and the IM login. */

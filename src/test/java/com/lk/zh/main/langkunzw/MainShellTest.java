@@ -217,6 +217,7 @@ public class MainShellTest {
         JSONObject me = Harness.login(Harness.PHONE);
         MainActivity main = open();
         Harness.waitUntil("work bench badge", () -> "10".equals(badge(main, 2)));
+        Harness.settle(); // the start asks for the counts twice: let both answers land before reading the briefs
 
         PushManager.getInstance().deliverClientId(Harness.app(), "cid-0001");
         assertEquals("cid-0001", DataSharedPreferences.getInstance(Harness.app()).getClient());
