@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
                         break;
                     case 201://工作台红点数目
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        if (jsonObject.getBoolean("success")) {
+                        if (jsonObject.getBoolean("success") && bean != null) {//权限未取到时不记数目
                             JSONObject d = jsonObject.getJSONObject("data");
                             if (bean.getData().MENU_ROLE.contains("#WJQP#")) {
                                 sharedPreferences.addQianPi(d.isNull("SIGNCOUNT") ? 0 : d.getInt("SIGNCOUNT"));

@@ -252,6 +252,18 @@ public class MainShellTest {
         assertEquals(1, refreshBroadcasts());
     }
 
+    @Test
+    public void pushWhileTheMenuRoleIsMissingKeepsTheMainScreen() throws Exception {
+        Harness.login(Harness.PHONE);
+        server.fail("app/work/getMenuAndRole.do");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Harness.settle();
+        push("{\"type\":\"jb\",\"title\":\"工作简报\",\"content\":\"您有新的工作简报\"}");
+        Harness.settle(); // the recount's answer lands while the role is missing: no counts to show, no crash
+        assertEquals("", badge(main, 2));
+        assertFalse(main.isFinishing());
+    }
+
     private static List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (Notification n : notifications()) {

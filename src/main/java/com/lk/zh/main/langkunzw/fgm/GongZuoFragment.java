@@ -219,7 +219,7 @@ public class GongZuoFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (gridAdapter == null) return;//权限和角标还在加载
+            if (gridAdapter == null) return;//权限和角标还没取到
             ((UpdateQipaoInterface) getActivity()).updateQipao();
             qingqiuQiPao();
             gridAdapter.notifyDataSetChanged();
