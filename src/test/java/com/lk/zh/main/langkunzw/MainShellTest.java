@@ -100,11 +100,15 @@ public class MainShellTest {
 
     /** A finger tap on the tile, as RecyclerItemClickListener reads it. */
     private static void tapTile(MainActivity main, int position) {
+        tapTile(main, position, SystemClock.uptimeMillis());
+    }
+
+    /** A finger tap on the tile at time t (ms of uptime). */
+    private static void tapTile(MainActivity main, int position, long t) {
         RecyclerView tiles = main.findViewById(R.id.rv_list);
         View tile = tiles.getChildAt(position);
         float x = tile.getLeft() + tile.getWidth() / 2f;
         float y = tile.getTop() + tile.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
         tiles.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         tiles.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
@@ -173,6 +177,14 @@ public class MainShellTest {
         Harness.waitUntil("tiles recounted", () -> tiles.getAdapter() != before);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tapTile(main, 2);
+        Harness.next(main, HuiYiTongZhiActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // so does a double tap: the recount keeps the tiles' one click listener
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        tapTile(main, 2, t);
+        tapTile(main, 2, t + 100);
         Harness.next(main, HuiYiTongZhiActivity.class);
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -229,9 +229,10 @@ public class GongZuoFragment extends Fragment {
     private void settingRecyclerView(String quanxian) {
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         rv_list.setLayoutManager(manager);
+        boolean first = gridAdapter == null;//点击监听只加一次, 刷新只换adapter
         gridAdapter = new GongzuoRecyclerGridAdapter(getActivity(), list);
         rv_list.setAdapter(gridAdapter);
-        rv_list.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        if (first) rv_list.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (list.get(position).get("code").equals("#GZJB#")) {
