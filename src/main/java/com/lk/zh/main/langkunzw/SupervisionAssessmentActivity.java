@@ -219,8 +219,8 @@ public class SupervisionAssessmentActivity extends BaseActivity{
                 default:
                     Toast.makeText(SupervisionAssessmentActivity.this, msg.what + "", Toast.LENGTH_LONG).show();
                     break;
-                case 500:
-                    INSPECTION_ORG_CODES = "123";
+                case 500://气泡请求失败也到这里, 已取到的机构代码不覆盖
+                    if (INSPECTION_ORG_CODES == null) INSPECTION_ORG_CODES = "123";
                     break;
             }
         }

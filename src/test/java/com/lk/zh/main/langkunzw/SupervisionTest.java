@@ -67,7 +67,13 @@ public class SupervisionTest {
         assertEquals(token, tasks.getStringExtra("token"));
         assertEquals("1", openList(hub, 7).getStringExtra("mark"));
         tap(grid, 0);
-        Harness.next(hub, DuBanActivity.class);
+        DuBanActivity notices = Harness.next(hub, DuBanActivity.class);
+
+        // a recount that fails (HTTP 500) on the return keeps the org codes
+        server.fail("app/documents/everyBusinessCount.do");
+        shadowOf(hub).receiveResult(notices.getIntent(), 1950, null);
+        Harness.settle();
+        assertEquals(CODES, openList(hub, 2).getStringExtra("INSPECTION_ORG_CODES"));
 
         hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1950, shadowOf(hub).getResultCode());
