@@ -70,7 +70,7 @@ public class HsGkActivity extends AppCompatActivity implements AdapterView.OnIte
             if(index>0){
                 index--;
                 try {
-                    JSONArray jsonArray=jb.getJSONObject("data").getJSONArray("tree").getJSONObject(0).getJSONArray("children");
+                    JSONArray jsonArray=levels.getJSONArray(index);//上一层
                     if(jsonArray.length()>0){
                         hsGkAdapter.setMap(jsonArray);
                         hsGkAdapter.notifyDataSetChanged();
@@ -91,7 +91,7 @@ public class HsGkActivity extends AppCompatActivity implements AdapterView.OnIte
             if(index>0){
                 index--;
                 try {
-                    JSONArray jsonArray=jb.getJSONObject("data").getJSONArray("tree").getJSONObject(0).getJSONArray("children");
+                    JSONArray jsonArray=levels.getJSONArray(index);//上一层
                     if(jsonArray.length()>0){
                         hsGkAdapter.setMap(jsonArray);
                         hsGkAdapter.notifyDataSetChanged();
@@ -152,6 +152,7 @@ public class HsGkActivity extends AppCompatActivity implements AdapterView.OnIte
         };
     };
     int index=0;
+    JSONArray levels=new JSONArray();//走过的各层, 返回时取上一层
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         JSONObject jb= (JSONObject) hsGkAdapter.getItem(position);
@@ -159,6 +160,7 @@ public class HsGkActivity extends AppCompatActivity implements AdapterView.OnIte
             if(0==jb.getInt("isGjd")) {
                 JSONArray jm=jb.getJSONArray("children");
                 if(jm.length()>0){
+                    levels.put(index,hsGkAdapter.getMap());
                     index++;
                     hsGkAdapter.setMap(jm);
                     hsGkAdapter.notifyDataSetChanged();

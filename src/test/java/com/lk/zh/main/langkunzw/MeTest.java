@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -72,6 +73,16 @@ public class MeTest {
         assertEquals(Tools.URL + "app/appHsgk/getHsgkDetail?mlid=HS0201", web.getLastLoadedUrl());
         assertTrue(SupervisionTest.fetch(web.getLastLoadedUrl(), web.getLastAdditionalHttpHeaders()).contains("工业经济稳中有进"));
 
+        assertTrue(overview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(3, list.getAdapter().getCount());
+        assertFalse(overview.isFinishing());
+
+        // two levels down (经济发展, 现代服务业), then up and back go one level each
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(1, list.getAdapter().getCount());
+        overview.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(2, list.getAdapter().getCount());
         assertTrue(overview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(3, list.getAdapter().getCount());
         assertFalse(overview.isFinishing());
