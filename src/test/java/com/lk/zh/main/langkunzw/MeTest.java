@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +65,15 @@ public class MeTest {
         HsGkActivity overview = Harness.next(main, HsGkActivity.class);
         ListView list = overview.findViewById(R.id.listview);
         Harness.waitUntil("top level", () -> list.getAdapter().getCount() == 3);
+        ImageView icon = list.getChildAt(0).findViewById(R.id.images);
+        Harness.waitUntil("icon", () -> icon.getDrawable() != null);
 
+        // the children have no icons: the reused rows lose theirs
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(2, list.getAdapter().getCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("工业经济", ((TextView) list.getChildAt(0).findViewById(R.id.hsgk_name)).getText().toString());
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.images)).getDrawable());
         list.performItemClick(list.getChildAt(0), 0, 0);
         WebActivity page = Harness.next(overview, WebActivity.class);
         assertEquals("工业经济", ((TextView) page.findViewById(R.id.maintitle)).getText().toString());

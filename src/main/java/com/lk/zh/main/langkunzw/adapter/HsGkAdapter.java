@@ -83,9 +83,11 @@ public class HsGkAdapter extends BaseAdapter {
 
             if (!jsonObject.isNull("iconURL") && !"null".equals(jsonObject.getString("iconURL")) && !TextUtils.isEmpty(jsonObject.getString("iconURL"))){
                 // This is reached only when iconURL is not JSON null, not the literal text "null"
-                // and not empty. Otherwise the ImageView is left as it was.
+                // and not empty. Otherwise the reused ImageView is cleared (and its pending load cancelled).
                 Glide.with(context)
                         .load(jsonObject.getString("iconURL")).into(hodler.images);
+            } else {
+                Glide.with(context).clear(hodler.images);
             }
 
         }catch (JSONException e){
