@@ -136,6 +136,13 @@ public class SupervisionTest {
         assertEquals(R.mipmap.icon_yuqi, shadowOf(overdue.findViewById(R.id.red).getBackground()).getCreatedFromResId());
         assertEquals(R.mipmap.icon_wancheng_no, shadowOf(overdue.findViewById(R.id.green).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, overdue.findViewById(R.id.hq_1).getVisibility());
+        // T0007 (untitled, level 0) drawn in the reused row of T0011 (level 5) shows what a new row shows
+        View reused = list.getAdapter().getView(5, list.getAdapter().getView(1, null, list), list);
+        View fresh = list.getAdapter().getView(5, null, list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_content)).getText().toString());
+        for (int mark : new int[]{R.id.hq_1, R.id.hq_2, R.id.hq_3, R.id.hq_4}) {
+            assertEquals(fresh.findViewById(mark).getVisibility(), reused.findViewById(mark).getVisibility());
+        }
         scrollToEnd(pull);
         Harness.waitUntil("second page", () -> list.getAdapter().getCount() == 12 + 1);
 

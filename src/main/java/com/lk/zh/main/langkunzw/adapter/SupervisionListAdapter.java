@@ -107,6 +107,8 @@ public class SupervisionListAdapter extends BaseAdapter {
             // therefore also skips every icon update below.
             if(!TextUtils.isEmpty(jsonObject.get("TITLE").toString())) {
                 viewHolder.tv_content.setText(jsonObject.get("TITLE").toString());
+            } else {
+                viewHolder.tv_content.setText("");
             }
             // YQCOUNT  0为正常   >0为逾期
             int yqcount = (int) jsonObject.get("YQCOUNT");
@@ -127,10 +129,15 @@ public class SupervisionListAdapter extends BaseAdapter {
                 viewHolder.green.setBackgroundResource(R.mipmap.icon_wancheng);
             }
             // Each value hides marks from the left: 1 and 6 hide hq_1, 3 and 8 hide hq_1 and hq_2,
-            // 5 leaves only hq_4, and 4 shows all four. 0 and unlisted values leave visibility as
-            // it is.
+            // 5 leaves only hq_4, and 4 shows all four. 0 and unlisted values show the four marks
+            // a new row shows, so a reused row drops the marks of the row it showed before.
             switch (rwjjcdid){
                 case 0:
+                default:
+                    viewHolder.hq_1.setVisibility( View.VISIBLE );
+                    viewHolder.hq_2.setVisibility( View.VISIBLE );
+                    viewHolder.hq_3.setVisibility( View.VISIBLE );
+                    viewHolder.hq_4.setVisibility( View.VISIBLE );
                     break;
                 case 1:
                     viewHolder.hq_1.setVisibility( View.INVISIBLE );
