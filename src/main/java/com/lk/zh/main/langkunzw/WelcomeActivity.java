@@ -30,6 +30,7 @@ public class WelcomeActivity extends AppCompatActivity{
              ,Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.CAMERA
             ,Manifest.permission.RECORD_AUDIO};
     long timer = 1000;
+    boolean asked = false;//已请求过权限
 
 
     @Override
@@ -99,7 +100,7 @@ public class WelcomeActivity extends AppCompatActivity{
 
             @Override
             public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
-                show(0);
+                show(asked ? 1 : 0);//请求过仍拒绝且不再询问: 去设置; 从未请求过: 请求
             }
         });
     }
@@ -132,6 +133,7 @@ public class WelcomeActivity extends AppCompatActivity{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 100:
+                asked = true;
                 appPermissons();
                 break;
 

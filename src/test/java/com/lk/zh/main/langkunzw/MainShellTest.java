@@ -7,8 +7,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -49,11 +53,12 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 log out, J4 tabs and badges, J5 update check, J6 push, J7 work bench tiles, J36 keep-alive services. */
+/** J1 permission gate (refused for good), J3 log out, J4 tabs and badges, J5 update check, J6 push, J7 work bench tiles, J36 keep-alive services. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     private StandInServer server;
@@ -122,6 +127,26 @@ public class MainShellTest {
                 .post(new FormBody.Builder().build()).build();
         new OkHttpClient().newCall(request).execute().close();
     }
+
+    // ---------------------------------------------------------------- J1 permission gate
+
+    @Test
+    public void permissionsRefusedForGoodSendTheUserToTheAppSettings() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.psnbtn).performClick(); // never asked yet: the system asks
+        assertEquals(REQUEST_PERMISSIONS, shadowOf(welcome).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused); // "don't ask again"
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.psnbtn).performClick();
+        Intent settings = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull("the dialog asked again instead of opening the app's settings", settings);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     // ---------------------------------------------------------------- J4 main screen
 
