@@ -282,6 +282,8 @@ public class MainShellTest {
         push("{\"type\":\"sp\",\"title\":\"审批\",\"content\":\"有新的审批\"}");
         assertTrue(titles().contains("审批"));
         assertEquals(1, refreshBroadcasts());
+        NotificationManager manager = (NotificationManager) Harness.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, manager.getNotificationChannels().size()); // both pushes use one channel
 
         DataSharedPreferences.getInstance(Harness.app()).addUser("");
         push("{\"type\":\"qp\",\"title\":\"文件签批\",\"content\":\"有新的文件\"}");

@@ -131,8 +131,8 @@ public class DemoIntentService extends GTIntentService {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The same value is later passed to setChannelId, so on API 26+ the notification binds
-            // to the channel created just below.
-            String NOTIFICATION_CHANNEL_NAME = Tools.getRandom("");
+            // to the channel created just below; the id is fixed, so every message reuses that channel.
+            String NOTIFICATION_CHANNEL_NAME = "push_message";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_LOW;
 
