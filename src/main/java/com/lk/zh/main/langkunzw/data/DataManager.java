@@ -30,7 +30,7 @@ public class DataManager {
 
 	public static DataManager getInstance(Context context) {
 		// The first call opens the writable database from the given context. Later calls ignore
-		// context and return the same instance.
+		// context and return the same instance, until close clears it and the next call reopens.
 		if (dataManager == null) {
 			dataManager = new DataManager();
 			mSqliteHelper = new SqliteHelper(context);
@@ -1048,6 +1048,7 @@ public class DataManager {
 	 * 关闭数据库
 	 */
 	public static void close() {
+		dataManager = null;
 		if (db != null) {
 			// The connection is closed and cleared under its own lock, so methods that lock db
 			// wait until the close is done.
