@@ -157,7 +157,7 @@ public class SupervisionListActivity extends BaseActivity implements AdapterView
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             Message message = mHandler.obtainMessage();
-            message.what = response.code();
+            message.what = response.code() == 200 ? 200 : 500;
             message.obj = response.body().string();
             mHandler.sendMessage(message);
             call.cancel();

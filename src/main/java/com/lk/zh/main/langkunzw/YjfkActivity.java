@@ -212,6 +212,8 @@ public class YjfkActivity extends AppCompatActivity implements View.OnClickListe
                             param.clear();
                             setResult(109);
                             finish();
+                        } else {
+                            Toast.makeText(YjfkActivity.this,j.getString("message"),Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

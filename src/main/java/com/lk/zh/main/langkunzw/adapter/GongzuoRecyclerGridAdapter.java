@@ -43,12 +43,15 @@ public class GongzuoRecyclerGridAdapter extends RecyclerView.Adapter<Supervision
         } else {
 
             // For "h5" entries, img is a URL that Glide loads into the image. Otherwise img must
-            // be an Integer drawable id, which is set as the background.
+            // be an Integer drawable id, which is set as the background. Each clears the other's
+            // icon left in a reused holder.
             if ("h5".equals(list.get(position).get("menuType"))){
                 String imageUrl = list.get(position).get("img").toString();
                 //加载Url图片
+                holder.iv_image.setBackgroundResource(0);
                 Glide.with(mContext).load(imageUrl).into(holder.iv_image);
             }else {
+                holder.iv_image.setImageDrawable(null);
                 holder.iv_image.setBackgroundResource((Integer) list.get(position).get("img"));
             }
             holder.tv_text.setText(list.get(position).get("name").toString());

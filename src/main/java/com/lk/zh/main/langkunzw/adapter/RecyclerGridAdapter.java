@@ -52,6 +52,7 @@ public class RecyclerGridAdapter extends RecyclerView.Adapter<SupervisionAssessm
             if (QiPaoData.equals("0")) {
                 holder.ducha_check.setVisibility(View.GONE);
             } else {
+                holder.ducha_check.setVisibility(View.VISIBLE);
                 holder.ducha_check.setText(QiPaoData);
             }
         } else {

@@ -50,8 +50,7 @@ public class LoadingWindow extends Dialog {
     public void shows(int id) {
         // Each call inflates fresh content, replacing the previous message view.
         View view = inflater.inflate(R.layout.dialog_loading, null);
-        // Kept local, so setText has no effect after this overload.
-        TextView textView = (TextView) view.findViewById(R.id.msg);
+        textView = (TextView) view.findViewById(R.id.msg);
         textView.setText(id);
         setContentView(view);
         isRun = true;
@@ -68,7 +67,7 @@ public class LoadingWindow extends Dialog {
     }
 
     /**
-     * Does nothing unless the last show came from shows(String) and dissmiss hasn't run since.
+     * Does nothing unless shown through shows and dissmiss hasn't run since.
      */
     public void setText(String s){
         if(textView!=null) {
