@@ -7,8 +7,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -49,11 +53,12 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 log out, J4 tabs and badges, J5 update check, J6 push, J7 work bench tiles, J36 keep-alive services. */
+/** J1 permission gate (refused for good), J3 log out, J4 tabs and badges, J5 update check, J6 push, J7 work bench tiles, J36 keep-alive services. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     private StandInServer server;
@@ -100,11 +105,15 @@ public class MainShellTest {
 
     /** A finger tap on the tile, as RecyclerItemClickListener reads it. */
     private static void tapTile(MainActivity main, int position) {
+        tapTile(main, position, SystemClock.uptimeMillis());
+    }
+
+    /** A finger tap on the tile at time t (ms of uptime). */
+    private static void tapTile(MainActivity main, int position, long t) {
         RecyclerView tiles = main.findViewById(R.id.rv_list);
         View tile = tiles.getChildAt(position);
         float x = tile.getLeft() + tile.getWidth() / 2f;
         float y = tile.getTop() + tile.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
         tiles.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         tiles.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
@@ -118,6 +127,26 @@ public class MainShellTest {
                 .post(new FormBody.Builder().build()).build();
         new OkHttpClient().newCall(request).execute().close();
     }
+
+    // ---------------------------------------------------------------- J1 permission gate
+
+    @Test
+    public void permissionsRefusedForGoodSendTheUserToTheAppSettings() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.psnbtn).performClick(); // never asked yet: the system asks
+        assertEquals(REQUEST_PERMISSIONS, shadowOf(welcome).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused); // "don't ask again"
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.psnbtn).performClick();
+        Intent settings = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull("the dialog asked again instead of opening the app's settings", settings);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     // ---------------------------------------------------------------- J4 main screen
 
@@ -173,6 +202,14 @@ public class MainShellTest {
         Harness.waitUntil("tiles recounted", () -> tiles.getAdapter() != before);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tapTile(main, 2);
+        Harness.next(main, HuiYiTongZhiActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // so does a double tap: the recount keeps the tiles' one click listener
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        tapTile(main, 2, t);
+        tapTile(main, 2, t + 100);
         Harness.next(main, HuiYiTongZhiActivity.class);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -245,11 +282,25 @@ public class MainShellTest {
         push("{\"type\":\"sp\",\"title\":\"审批\",\"content\":\"有新的审批\"}");
         assertTrue(titles().contains("审批"));
         assertEquals(1, refreshBroadcasts());
+        NotificationManager manager = (NotificationManager) Harness.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, manager.getNotificationChannels().size()); // both pushes use one channel
 
         DataSharedPreferences.getInstance(Harness.app()).addUser("");
         push("{\"type\":\"qp\",\"title\":\"文件签批\",\"content\":\"有新的文件\"}");
         assertFalse(titles().contains("文件签批"));
         assertEquals(1, refreshBroadcasts());
+    }
+
+    @Test
+    public void pushWhileTheMenuRoleIsMissingKeepsTheMainScreen() throws Exception {
+        Harness.login(Harness.PHONE);
+        server.fail("app/work/getMenuAndRole.do");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Harness.settle();
+        push("{\"type\":\"jb\",\"title\":\"工作简报\",\"content\":\"您有新的工作简报\"}");
+        Harness.settle(); // the recount's answer lands while the role is missing: no counts to show, no crash
+        assertEquals("", badge(main, 2));
+        assertFalse(main.isFinishing());
     }
 
     private static List<String> titles() {

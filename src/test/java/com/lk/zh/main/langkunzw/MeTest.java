@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,6 +42,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,9 +65,15 @@ public class MeTest {
         HsGkActivity overview = Harness.next(main, HsGkActivity.class);
         ListView list = overview.findViewById(R.id.listview);
         Harness.waitUntil("top level", () -> list.getAdapter().getCount() == 3);
+        ImageView icon = list.getChildAt(0).findViewById(R.id.images);
+        Harness.waitUntil("icon", () -> icon.getDrawable() != null);
 
+        // the children have no icons: the reused rows lose theirs
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(2, list.getAdapter().getCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("工业经济", ((TextView) list.getChildAt(0).findViewById(R.id.hsgk_name)).getText().toString());
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.images)).getDrawable());
         list.performItemClick(list.getChildAt(0), 0, 0);
         WebActivity page = Harness.next(overview, WebActivity.class);
         assertEquals("工业经济", ((TextView) page.findViewById(R.id.maintitle)).getText().toString());
@@ -72,6 +81,16 @@ public class MeTest {
         assertEquals(Tools.URL + "app/appHsgk/getHsgkDetail?mlid=HS0201", web.getLastLoadedUrl());
         assertTrue(SupervisionTest.fetch(web.getLastLoadedUrl(), web.getLastAdditionalHttpHeaders()).contains("工业经济稳中有进"));
 
+        assertTrue(overview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(3, list.getAdapter().getCount());
+        assertFalse(overview.isFinishing());
+
+        // two levels down (经济发展, 现代服务业), then up and back go one level each
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(1, list.getAdapter().getCount());
+        overview.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(2, list.getAdapter().getCount());
         assertTrue(overview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(3, list.getAdapter().getCount());
         assertFalse(overview.isFinishing());

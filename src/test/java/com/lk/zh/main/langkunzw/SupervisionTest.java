@@ -67,7 +67,13 @@ public class SupervisionTest {
         assertEquals(token, tasks.getStringExtra("token"));
         assertEquals("1", openList(hub, 7).getStringExtra("mark"));
         tap(grid, 0);
-        Harness.next(hub, DuBanActivity.class);
+        DuBanActivity notices = Harness.next(hub, DuBanActivity.class);
+
+        // a recount that fails (HTTP 500) on the return keeps the org codes
+        server.fail("app/documents/everyBusinessCount.do");
+        shadowOf(hub).receiveResult(notices.getIntent(), 1950, null);
+        Harness.settle();
+        assertEquals(CODES, openList(hub, 2).getStringExtra("INSPECTION_ORG_CODES"));
 
         hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1950, shadowOf(hub).getResultCode());
@@ -130,6 +136,13 @@ public class SupervisionTest {
         assertEquals(R.mipmap.icon_yuqi, shadowOf(overdue.findViewById(R.id.red).getBackground()).getCreatedFromResId());
         assertEquals(R.mipmap.icon_wancheng_no, shadowOf(overdue.findViewById(R.id.green).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, overdue.findViewById(R.id.hq_1).getVisibility());
+        // T0007 (untitled, level 0) drawn in the reused row of T0011 (level 5) shows what a new row shows
+        View reused = list.getAdapter().getView(5, list.getAdapter().getView(1, null, list), list);
+        View fresh = list.getAdapter().getView(5, null, list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_content)).getText().toString());
+        for (int mark : new int[]{R.id.hq_1, R.id.hq_2, R.id.hq_3, R.id.hq_4}) {
+            assertEquals(fresh.findViewById(mark).getVisibility(), reused.findViewById(mark).getVisibility());
+        }
         scrollToEnd(pull);
         Harness.waitUntil("second page", () -> list.getAdapter().getCount() == 12 + 1);
 
