@@ -103,9 +103,11 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
                                 file.delete();
                             }
                         }
-                        param.clear();
-                        setResult(1750);
-                        finish();
+                        if (jsonObject.getBoolean("success")) {
+                            param.clear();
+                            setResult(1750);
+                            finish();
+                        }
                         break;
                     case 201:
                         //请求部门数据
@@ -127,9 +129,6 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
                                 file.delete();
                             }
                         }
-                        param.clear();
-                        setResult(1750);
-                        finish();
                         break;
                     case 209:
                         loading.shows("简报发送中请稍后...");

@@ -112,7 +112,7 @@ public class JianBaoXqActivity extends AppCompatActivity implements View.OnClick
 				JSONObject jb4 = new JSONObject(msg.obj.toString());
 				Toast.makeText(JianBaoXqActivity.this, jb4.getString("message"), Toast.LENGTH_LONG).show();
 				if(jb4.getBoolean("success")){
-					if(FBR.equals(CONTACTS_ID)){
+					if(CONTACTS_ID.equals(FBR)){
 						Intent intent = new Intent(JianBaoXqActivity.this,DianZanActivity.class);
 						intent.putExtra("doPraiseList", jb4.getJSONObject("data").getJSONArray("doPraiseList").toString());
 						startActivity(intent);
@@ -296,14 +296,16 @@ public class JianBaoXqActivity extends AppCompatActivity implements View.OnClick
 					if (!getIsEmoji(codePoint)) {// 如果不是Emoji表情,则保留该字符
 						emoji.append(codePoint);
 					} else {
-						i++;
+						if (Character.isHighSurrogate(codePoint)) {// 跳过代理对的后半个字符
+							i++;
+						}
 						continue;
 					}
 				}
 
 				if (source instanceof Spanned) {
 					SpannableString sp = new SpannableString(emoji);
-					TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
+					TextUtils.copySpansFrom((Spanned) source, start, start + emoji.length(), null, sp, 0);
 					return sp;
 				}
 				return emoji;

@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,8 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import me.iwf.photopicker.PhotoPagerActivity;
+import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
 import standin.StandInServer;
 
@@ -114,7 +120,10 @@ public class BriefsTest {
 
         detail.findViewById(R.id.commit).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) detail.findViewById(R.id.comment)).setText("收到，抓紧落实。");
+        // typed with an emoji inside the keyboard's composing span: the filter drops the emoji
+        SpannableString typed = new SpannableString("收到，抓紧落实。\uD83D\uDC4D");
+        typed.setSpan(new UnderlineSpan(), 0, typed.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE | Spanned.SPAN_COMPOSING);
+        ((EditText) detail.findViewById(R.id.comment)).setText(typed);
         detail.findViewById(R.id.commit).performClick();
         ListView replies = (ListView) detail.findViewById(R.id.reply_list);
         Harness.waitUntil("comment shown", () -> replies.getAdapter().getCount() == 2);
@@ -168,6 +177,27 @@ public class BriefsTest {
     }
 
     @Test
+    public void publishThatFailsKeepsTheScreenAndTheReport() throws Exception {
+        String photo = picture().getPath();
+        AddJianBaoActivity add = openAdd(openList(main()));
+        String department = add.param.get("DEPARTMENTID");
+        ((EditText) add.findViewById(R.id.title)).setText("街道环境整治周报");
+        ((EditText) add.findViewById(R.id.context)).setText("本周完成主干道清理。");
+        tap((RecyclerView) add.findViewById(R.id.recycler_view), 0);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, new ArrayList<>(Collections.singletonList(photo))));
+        add.findViewById(R.id.save_list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_public).performClick();
+
+        server.fail("app/report/savePublish.do");
+        add.findViewById(R.id.upload_jianbao).performClick();
+        Harness.waitUntil("failed", () -> add.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertEquals("街道环境整治周报", add.param.get("TITLE"));
+        assertEquals(department, add.param.get("DEPARTMENTID"));
+    }
+
+    @Test
     public void publishChecksTitleAndPictureFirst() throws Exception {
         AddJianBaoActivity add = openAdd(openList(main()));
         int reports = new JSONArray(server.records("reports")).length();
@@ -180,6 +210,18 @@ public class BriefsTest {
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(reports, new JSONArray(server.records("reports")).length());
+    }
+
+    /** A like tapped before the detail has come (here its request failed) is still taken. */
+    @Test
+    public void praiseBeforeTheDetailArrives() throws Exception {
+        server.fail("app/report/info.do");
+        JianBaoXqActivity detail = Robolectric.buildActivity(JianBaoXqActivity.class,
+                new Intent(Harness.app(), JianBaoXqActivity.class).putExtra("REPORTID", "R0012")).setup().get();
+        Harness.settle();
+        detail.findViewById(R.id.dianzanl).performClick();
+        Harness.settle();
+        assertEquals(2, new JSONObject(server.record("reports", "R0012")).getJSONArray("PRAISED").length());
     }
 
     @Test
