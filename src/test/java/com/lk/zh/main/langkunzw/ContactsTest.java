@@ -13,6 +13,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.lk.zh.main.langkunzw.adapter.ZuiJinAdapter;
 import com.lk.zh.main.langkunzw.data.DataSharedPreferences;
 import com.lk.zh.main.langkunzw.look_file.Const;
 import com.lk.zh.main.langkunzw.look_file.ListDataBean;
@@ -172,5 +173,14 @@ public class ContactsTest {
         assertEquals("tel:0476-8260002", shadowOf(zuijin).getNextStartedActivity().getDataString());
         assertEquals(2, recent().size());
         assertEquals("C1002", recent().get(1).getID());
+    }
+
+    /** A recent row reused for someone without a department shows no department. */
+    @Test
+    public void recentRowWithoutDepartmentHidesTheOldOne() {
+        List<ListDataBean> people = JSON.parseArray("[{NAME:'李华',ORG_NAME:'区政府办公室'},{NAME:'王芳',ORG_NAME:''}]", ListDataBean.class);
+        ZuiJinAdapter adapter = new ZuiJinAdapter(Harness.app(), people);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.GONE, row.findViewById(R.id.bumen).getVisibility());
     }
 }

@@ -64,11 +64,13 @@ public class ZuiJinAdapter extends BaseAdapter {
         }
         hodler.name.setText( zui_jin.get(i).getNAME() );
         hodler.time.setText( zui_jin.get(i).getTIME() );
-        // bumen is only made visible here, when ORG_NAME is non-empty. For a null or empty
-        // ORG_NAME its visibility and text are left untouched.
+        // bumen is shown only when ORG_NAME is non-empty; a reused row hides it for a null or
+        // empty ORG_NAME.
         if(!TextUtils.isEmpty(zui_jin.get(i).getORG_NAME())) {
             hodler.bumen.setVisibility(View.VISIBLE);
             hodler.bumen.setText(zui_jin.get(i).getORG_NAME());
+        } else {
+            hodler.bumen.setVisibility(View.GONE);
         }
         return v;}
     class Hodler{

@@ -35,6 +35,8 @@ public class AreaItem extends TreeItem<ListDataBean> {
         // below.
         if (select==1) {
             holder.setVisible(R.id.state,true);
+        } else {
+            holder.setVisible(R.id.state,false);
         }
         // "p" marks a person. Any other value, null included, is drawn as a department.
         if ("p".equals(p_o)) {

@@ -37,6 +37,8 @@ public class CountyItemParent extends TreeItemGroup<ListDataBean> {
         mSelect = getData().getSelect();
         if (mSelect==1) {
             holder.setVisible(R.id.state,true);
+        } else {
+            holder.setVisible(R.id.state,false);
         }
         if ("p".equals(p_o)) {
             holder.setImageResource(R.id.head,R.mipmap.lv2_renyuan);

@@ -35,6 +35,8 @@ public class CountyItemParent2 extends TreeItemGroup<ListDataBean> {
         // The state icon is only made visible here. Department rows hide it below.
         if (select==1) {
             holder.setVisible(R.id.state,true);
+        } else {
+            holder.setVisible(R.id.state,false);
         }
         if ("p".equals(p_o)) {
             holder.setImageResource(R.id.head,R.mipmap.lv2_renyuan); //加载头像

@@ -37,6 +37,8 @@ public class ProvinceItemParent extends TreeItemGroup<ListDataBean> {
         int select = getData().getSelect();
         if (select==1) {
             holder.setVisible(R.id.state,true);
+        } else {
+            holder.setVisible(R.id.state,false);
         }
         // In search mode the organisation name is shown. Department rows hide it again below, so
         // only persons keep it.
