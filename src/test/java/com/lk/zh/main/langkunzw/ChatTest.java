@@ -122,13 +122,16 @@ public class ChatTest {
         assertEquals("会议材料已发送", sent.get(0).getContent());
     }
 
+    /** Also after home and back: the picker stays single choice. */
     @Test
     public void forwardPickFromSearchReplacesTheTreePick() throws Exception {
         chats().forwardMessage(receive("C1002", "会议材料已发送"));
-        JianBaoSelectActivity picker = Robolectric.buildActivity(JianBaoSelectActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<JianBaoSelectActivity> controller = Robolectric.buildActivity(JianBaoSelectActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        JianBaoSelectActivity picker = controller.get();
         RecyclerView tree = picker.findViewById(R.id.rv_content);
         ContactsTest.tap(tree, "红山区人民政府", "区政府办公室", "李华");
+        controller.pause().stop().restart().resume();
         ContactsTest.searchView(picker).setQuery("赵", false);
         Harness.waitUntil("found", () -> tree.getAdapter().getItemCount() == 1);
         ContactsTest.tap(tree, "赵强");

@@ -110,7 +110,9 @@ public class GroupsTest {
     public void createChecksNameAndMembersThenSavesAndListReloads() throws Exception {
         QunZuActivity groups = groups();
         groups.findViewById(R.id.create_qunzu).performClick();
-        SaveActivity save = Harness.next(groups, SaveActivity.class);
+        ActivityController<SaveActivity> controller = Robolectric.buildActivity(SaveActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup();
+        SaveActivity save = controller.get();
         TextView name = save.findViewById(R.id.name);
         ContactsTest.ok(save);
         assertEquals("请输入群组名称", name.getError().toString());
@@ -119,6 +121,8 @@ public class GroupsTest {
         assertEquals("请选择群成员", ShadowToast.getTextOfLatestToast());
 
         ContactsTest.tap(save.findViewById(R.id.rv_content), "红山区人民政府", "区政府办公室", "李华");
+        controller.pause().stop().restart().resume(); // home and back: the pick stays
+        assertEquals(1, chips(save).getCount());
         ContactsTest.ok(save);
         Harness.waitUntil("saved", save::isFinishing);
         JSONObject group = new JSONArray(server.records("groups")).getJSONObject(0);
@@ -134,9 +138,12 @@ public class GroupsTest {
         QunZuActivity groups = groups();
         QunZuXiangXIActivity members = open(groups, "办公室工作群");
         members.findViewById(R.id.bianji).performClick();
-        EditActivity edit = Harness.next(members, EditActivity.class);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(members).getNextStartedActivity()).setup();
+        EditActivity edit = controller.get();
         TextView name = edit.findViewById(R.id.name);
         assertEquals("办公室工作群", name.getText().toString());
+        controller.pause().stop().restart().resume(); // home and back: the members stay
         assertEquals(2, chips(edit).getCount());
 
         tapChip(edit, "王芳");
