@@ -90,6 +90,12 @@ public class DocumentsTest {
         search.setQuery("预算", false);
         search.findViewById(search.getResources().getIdentifier("android:id/search_mag_icon", null, null)).performClick();
         Harness.waitUntil("icon search result", () -> count(rows) == 1);
+        settle();
+        // a row with no read flag, drawn in the view that showed that row's 未阅 marker
+        search.setQuery("防暑降温", true);
+        Harness.waitUntil("row without a read flag", () -> count(rows) == 1 && "D0006".equals(((JSONObject) rows.getItemAtPosition(0)).getString("DJID")));
+        settle();
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.check).getVisibility());
 
         list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1950, shadowOf(list).getResultCode());
@@ -139,6 +145,24 @@ public class DocumentsTest {
 
         shadowOf(list).receiveResult(doc.getIntent(), 2010, null);
         Harness.waitUntil("list reloaded", () -> !"D0005".equals(((JSONObject) rows.getItemAtPosition(0)).getString("DJID")));
+    }
+
+    @Test
+    public void listAnswersThatFailEndThePullAndOutliveTheList() throws Exception {
+        QianPiListActivity list = openList();
+        View page = page(list, "03");
+        Harness.waitUntil("first page", () -> count(rows(page)) == 10);
+        server.fail("app/documents/signList.do", 403);
+        PullToRefreshListView pull = page.findViewById(R.id.pullListView);
+        drag(pull, 100, 10, 100, 610);
+        Harness.waitUntil("refused", () -> "403".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((TextView) pull.getChildAt(0)).getText().toString().startsWith("下拉刷新"));
+
+        // the answers come after the list has closed (the stand-in answers under its own lock)
+        synchronized (server) {
+            Robolectric.buildActivity(QianPiListActivity.class, list.getIntent()).setup().pause().stop().destroy();
+        }
+        Harness.settle();
     }
 
     @Test

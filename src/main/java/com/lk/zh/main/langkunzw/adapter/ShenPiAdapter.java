@@ -90,6 +90,8 @@ public class ShenPiAdapter extends BaseAdapter {
                     } else {
                         holder.check.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.check.setVisibility(View.GONE);
                 }
             }
         } catch (JSONException e) {

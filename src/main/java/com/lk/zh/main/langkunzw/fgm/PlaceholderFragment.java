@@ -228,6 +228,10 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the fragment has left its activity has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             loading.dissmiss();
             switch (msg.what) {
                 case 200:
@@ -242,6 +246,9 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
                     break;
                 default:
                     Toast.makeText(getActivity(), msg.what + "", Toast.LENGTH_LONG).show();
+                    mPullListView.onPullDownRefreshComplete();
+                    mPullListView.onPullUpRefreshComplete();
+                    mPullListView.setHasMoreData(false);
                     break;
             }
         }
@@ -257,7 +264,7 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
             intent.putExtra("DJ_TYPE",result.getString("DJ_TYPE"));
             intent.putExtra("TOKEN", TOKEN);
             intent.putExtra("STATUS", STATUS);
-            Log.e("dong", result.getString("EXAMINE") + "前埔阅读");
+            Log.e("dong", result.optString("EXAMINE") + "前埔阅读");
             if (!result.isNull("EXAMINE")) {
                 if (result.getString("EXAMINE").contains("N")) {
                     result.put("EXAMINE", "Y");
