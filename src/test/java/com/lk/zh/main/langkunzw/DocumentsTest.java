@@ -148,6 +148,19 @@ public class DocumentsTest {
     }
 
     @Test
+    public void aBrokenDownloadClosesItsProgressAndSaysSo() throws Exception {
+        QianPiListActivity list = openList();
+        ListView rows = rows(page(list, "03"));
+        Harness.waitUntil("first page", () -> count(rows) == 10);
+        server.fail("files/", 0);
+        rows.performItemClick(null, 0, 0);
+        WenJianActivity doc = Harness.next(list, WenJianActivity.class);
+        tab(doc, "签字表单");
+        Harness.waitUntil("progress closed", () -> !shadowOf(Harness.app()).getLatestPopupWindow().isShowing());
+        assertEquals(doc.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void listAnswersThatFailEndThePullAndOutliveTheList() throws Exception {
         QianPiListActivity list = openList();
         View page = page(list, "03");

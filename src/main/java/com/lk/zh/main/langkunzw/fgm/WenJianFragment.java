@@ -180,15 +180,21 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
                     InputStream in=response.body().byteStream();
                     FileOutputStream out=new FileOutputStream(file);
                     // The response body is copied in 2048-byte chunks and closed before message
-                    // 200 starts loading the PDF.
+                    // 200 starts loading the PDF; a download that breaks off sends 500 instead.
                     byte[] b=new byte[2048];
                     int len=-1;
-                    while((len=in.read(b))!=-1){
-                        out.write(b,0,len);
+                    try {
+                        while((len=in.read(b))!=-1){
+                            out.write(b,0,len);
+                        }
+                        out.flush();
+                    } catch (IOException e) {
+                        mHandler.sendEmptyMessage(500);
+                        return;
+                    } finally {
+                        out.close();
+                        in.close();
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
                     mHandler.sendEmptyMessage(200);
                 }
             }
@@ -205,6 +211,11 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
             switch (msg.what){
                 case 200:
                     loadingPdf();
+                    break;
+                case 500:
+                    popupWindow.dismiss();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_LONG).show();
                     break;
                 case 10000:
                     loading.setText("正在上传文件请稍后..."+((Object[])msg.obj)[0]+"/"+((Object[])msg.obj)[1]);
@@ -234,6 +245,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
         }
         // A document with zero pages is treated as a failed load, and its file is deleted.
         if (core != null && core.countPages() == 0) {
+            core.onDestroy();
             core = null;
         }
         if (core == null) {
