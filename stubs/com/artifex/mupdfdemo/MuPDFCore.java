@@ -89,8 +89,8 @@ public class MuPDFCore {
         stamps.add(new Stamp(page, bitmap, rect, viewWidth, viewHeight));
     }
 
-    /** Writes the committed signatures into the PDF file at path. */
-    public void save() {
+    /** Writes the committed signatures into the PDF file at path; false when one could not be written. */
+    public boolean save() {
         for (Stamp stamp : new ArrayList<>(stamps)) {
             File png = new File(cacheDir, "sign_" + System.nanoTime() + ".png");
             File out = new File(path + ".tmp");
@@ -104,8 +104,7 @@ public class MuPDFCore {
                 writer.setPdfViewWidht(stamp.viewWidth);
                 writer.setPdfViewHeight(stamp.viewHeight);
                 writer.setScale(1);
-                writer.addText();
-                if (out.length() > 0 && out.renameTo(new File(path))) {
+                if (writer.addText() && out.renameTo(new File(path))) {
                     stamps.remove(stamp);
                 }
             } catch (IOException e) {
@@ -115,5 +114,6 @@ public class MuPDFCore {
                 out.delete();
             }
         }
+        return stamps.isEmpty();
     }
 }

@@ -447,8 +447,8 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
     }
 
     @Override
-    public void save() {
+    public boolean save() {
         // This requires a loaded document, because core is used without a null check.
-        core.save();
+        return core.save();
     }
 }

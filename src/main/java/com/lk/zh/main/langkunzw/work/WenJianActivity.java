@@ -44,14 +44,14 @@ import org.json.JSONObject;
 public class WenJianActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * 可签批的文件页: 本地PDF路径, 上传字段名(file1/file2), 保存签字
+     * 可签批的文件页: 本地PDF路径, 上传字段名(file1/file2), 保存签字(没写进PDF时返回false)
      */
     public interface PdfPath {
         String getPath();
 
         String getName();
 
-        void save();
+        boolean save();
     }
 
     Toolbar toolbar;
@@ -233,7 +233,10 @@ public class WenJianActivity extends AppCompatActivity implements View.OnClickLi
             if (fragment instanceof PdfPath) {
                 PdfPath pdfPath = (PdfPath) fragment;
                 if (pdfPath.getPath() != null && new File(pdfPath.getPath()).exists()) {
-                    pdfPath.save();
+                    if (!pdfPath.save()) {
+                        Toast.makeText(this, "存档失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     files.put(pdfPath.getName(), pdfPath.getPath());
                 }
             }

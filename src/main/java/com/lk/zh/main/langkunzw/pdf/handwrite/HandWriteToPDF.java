@@ -9,6 +9,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Stamps a bitmap onto one page of a PDF, converting on-screen view coordinates into PDF points.
@@ -124,11 +125,13 @@ public class HandWriteToPDF {
     }
 
     // 这个方法用来在PDF文件插入图片，实际上不需要文本
-    public void addText() {
+    public boolean addText() {
+        PdfReader reader = null;
+        FileOutputStream fileOutputStream = null;
         try {
             // The second argument is the owner password bytes "PDF".
-            PdfReader reader = new PdfReader(inPath, "PDF".getBytes());
-            FileOutputStream fileOutputStream = new FileOutputStream(outPath);
+            reader = new PdfReader(inPath, "PDF".getBytes());
+            fileOutputStream = new FileOutputStream(outPath);
             PdfStamper stamper = new PdfStamper(reader, fileOutputStream);
             // 获取指定页的内容层
             PdfContentByte pcb = stamper.getOverContent(pageNum);
@@ -174,11 +177,22 @@ public class HandWriteToPDF {
                 img.setAbsolutePosition(x, y);
             }
             pcb.addImage(img);
-            // Closing the stamper writes outPath. Errors are only printed, so callers cannot tell
-            // from here whether outPath was written.
+            // Closing the stamper writes outPath. Errors are printed and return false, so callers
+            // can tell from here whether outPath was written.
             stamper.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (reader != null)
+                reader.close();
+            try {
+                if (fileOutputStream != null)
+                    fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
