@@ -39,7 +39,7 @@ public abstract class Request<T, R extends Request> {
 
     /**
      * Sends the request. onStart, then onSuccess (2xx) or onError, then onFinish, all on the main
-     * thread; the body is converted by the callback on the network thread.
+     * thread, unless it is cancelled first; the body is converted by the callback on the network thread.
      */
     public void execute(final Callback<T> callback) {
         OkGo.runOnUiThread(new Runnable() {
@@ -57,7 +57,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                finish(callback, false, new Response<T>(null));
+                finish(call, callback, false, new Response<T>(null));
             }
 
             @Override
@@ -65,9 +65,9 @@ public abstract class Request<T, R extends Request> {
                 try {
                     boolean ok = response.isSuccessful();
                     T body = callback.convertResponse(response);
-                    finish(callback, ok, new Response<T>(body));
+                    finish(call, callback, ok, new Response<T>(body));
                 } catch (Throwable e) {
-                    finish(callback, false, new Response<T>(null));
+                    finish(call, callback, false, new Response<T>(null));
                 } finally {
                     response.close();
                 }
@@ -75,10 +75,14 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
-    private void finish(final Callback<T> callback, final boolean ok, final Response<T> response) {
+    private void finish(final Call call, final Callback<T> callback, final boolean ok, final Response<T> response) {
         OkGo.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // cancelled (OkGo.cancelTag): nothing is reported
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (ok) {
                     callback.onSuccess(response);
                 } else {

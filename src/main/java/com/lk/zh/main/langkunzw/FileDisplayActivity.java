@@ -156,6 +156,12 @@ public class FileDisplayActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Response<File> response) {
+                        ToastUtils.show("下载失败");
+                        dialog.dismiss();
+                    }
+
+                    @Override
                     public void downloadProgress(Progress p) {
 
                     }
@@ -228,6 +234,7 @@ public class FileDisplayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         if (dialog != null) {
             dialog.cancel();
         }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -211,6 +212,15 @@ public class DocumentsTest {
         Harness.waitUntil("document opened", () -> find(display.findViewById(R.id.ll_container), name) != null);
         assertArrayEquals(stored("D0005", "QIANPI"),
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "luculent/" + name).toPath()));
+    }
+
+    @Test
+    public void fileDisplayReportsAFailedDownload() throws Exception {
+        Intent missing = new Intent(Harness.app(), FileDisplayActivity.class)
+                .putExtra("url", Tools.URL + "files/none/document.pdf").putExtra("type", 2);
+        Robolectric.buildActivity(FileDisplayActivity.class, missing).setup();
+        Harness.waitUntil("failure shown", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Welcome, the work bench, its 文件签批 tile. */
