@@ -84,8 +84,8 @@ public class HuiYiXqAdapter extends BaseAdapter {
             final JSONObject jsonObject = ja.getJSONObject(i);
             holder.USERNAME.setText(jsonObject.getString("USERNAME"));
 
-            // Only 0 counts as unread. Any other number highlights the read label.
-            int status = jsonObject.getInt("HASREAD");//获取状态 是否已阅
+            // Only 0, or no number at all, counts as unread. Any other number highlights the read label.
+            int status = jsonObject.optInt("HASREAD");//获取状态 是否已阅
             if (status == 0) {//未阅
                 holder.yiyue.setTextColor(Color.GRAY);
                 holder.weiyue.setTextColor(Color.RED);

@@ -82,6 +82,9 @@ public class HuiYiTongZhiActivity extends AppCompatActivity implements AdapterVi
                     break;
                 default:
                     Toast.makeText(HuiYiTongZhiActivity.this, msg.what + "", Toast.LENGTH_LONG).show();
+                    mPullListView.onPullDownRefreshComplete();
+                    mPullListView.onPullUpRefreshComplete();
+                    mPullListView.setHasMoreData(false);
                     break;
             }
         }

@@ -293,7 +293,7 @@ public class HuiYiXqActivity extends AppCompatActivity implements AdapterView.On
 
                         @Override
                         public void onException(Throwable throwable) {
-
+                            Toast.makeText(HuiYiXqActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -358,12 +358,12 @@ public class HuiYiXqActivity extends AppCompatActivity implements AdapterView.On
                 });
                 break;
             case R.id.reply_sub:
-                alertDialog.dismiss();
                 String reason = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(reason)) {
                     Toast.makeText(HuiYiXqActivity.this, "请填写原因！", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
+                    alertDialog.dismiss();
                     param.put("reason", reason);
                     param.put("choice", "0");
                     OkHttpUtils.getInstane().httpPost(Tools.CANJIA_HUIYI, param, TAG, callBack2, TOKEN);

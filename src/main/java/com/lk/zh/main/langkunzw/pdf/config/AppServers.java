@@ -123,6 +123,8 @@ public class AppServers {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, e);
+            return;
         }
 
         ApiHttpClient.post("leadership/app/documents/signAndUpFile.do", params, responseHandler);
