@@ -189,7 +189,7 @@ public class BriefsTest {
         add.findViewById(R.id.save_list).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_public).performClick();
 
-        server.fail("app/report/savePublish.do");
+        server.fail("app/report/savePublish.do", 500);
         add.findViewById(R.id.upload_jianbao).performClick();
         Harness.waitUntil("failed", () -> add.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
@@ -215,7 +215,7 @@ public class BriefsTest {
     /** A like tapped before the detail has come (here its request failed) is still taken. */
     @Test
     public void praiseBeforeTheDetailArrives() throws Exception {
-        server.fail("app/report/info.do");
+        server.fail("app/report/info.do", 500);
         JianBaoXqActivity detail = Robolectric.buildActivity(JianBaoXqActivity.class,
                 new Intent(Harness.app(), JianBaoXqActivity.class).putExtra("REPORTID", "R0012")).setup().get();
         Harness.settle();

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,6 +91,12 @@ public class DocumentsTest {
         search.setQuery("预算", false);
         search.findViewById(search.getResources().getIdentifier("android:id/search_mag_icon", null, null)).performClick();
         Harness.waitUntil("icon search result", () -> count(rows) == 1);
+        settle();
+        // a row with no read flag, drawn in the view that showed that row's 未阅 marker
+        search.setQuery("防暑降温", true);
+        Harness.waitUntil("row without a read flag", () -> count(rows) == 1 && "D0006".equals(((JSONObject) rows.getItemAtPosition(0)).getString("DJID")));
+        settle();
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.check).getVisibility());
 
         list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1950, shadowOf(list).getResultCode());
@@ -142,6 +149,37 @@ public class DocumentsTest {
     }
 
     @Test
+    public void aBrokenDownloadClosesItsProgressAndSaysSo() throws Exception {
+        QianPiListActivity list = openList();
+        ListView rows = rows(page(list, "03"));
+        Harness.waitUntil("first page", () -> count(rows) == 10);
+        server.fail("files/", 0);
+        rows.performItemClick(null, 0, 0);
+        WenJianActivity doc = Harness.next(list, WenJianActivity.class);
+        tab(doc, "签字表单");
+        Harness.waitUntil("progress closed", () -> !shadowOf(Harness.app()).getLatestPopupWindow().isShowing());
+        assertEquals(doc.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listAnswersThatFailEndThePullAndOutliveTheList() throws Exception {
+        QianPiListActivity list = openList();
+        View page = page(list, "03");
+        Harness.waitUntil("first page", () -> count(rows(page)) == 10);
+        server.fail("app/documents/signList.do", 403);
+        PullToRefreshListView pull = page.findViewById(R.id.pullListView);
+        drag(pull, 100, 10, 100, 610);
+        Harness.waitUntil("refused", () -> "403".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((TextView) pull.getChildAt(0)).getText().toString().startsWith("下拉刷新"));
+
+        // the answers come after the list has closed (the stand-in answers under its own lock)
+        synchronized (server) {
+            Robolectric.buildActivity(QianPiListActivity.class, list.getIntent()).setup().pause().stop().destroy();
+        }
+        Harness.settle();
+    }
+
+    @Test
     public void signingFromTheSecondPageReloadsTheFirstPage() throws Exception {
         QianPiListActivity list = openList();
         ListView rows = rows(twoPages(list));
@@ -174,6 +212,15 @@ public class DocumentsTest {
         Harness.waitUntil("document opened", () -> find(display.findViewById(R.id.ll_container), name) != null);
         assertArrayEquals(stored("D0005", "QIANPI"),
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "luculent/" + name).toPath()));
+    }
+
+    @Test
+    public void fileDisplayReportsAFailedDownload() throws Exception {
+        Intent missing = new Intent(Harness.app(), FileDisplayActivity.class)
+                .putExtra("url", Tools.URL + "files/none/document.pdf").putExtra("type", 2);
+        Robolectric.buildActivity(FileDisplayActivity.class, missing).setup();
+        Harness.waitUntil("failure shown", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Welcome, the work bench, its 文件签批 tile. */

@@ -294,7 +294,7 @@ public class MainShellTest {
     @Test
     public void pushWhileTheMenuRoleIsMissingKeepsTheMainScreen() throws Exception {
         Harness.login(Harness.PHONE);
-        server.fail("app/work/getMenuAndRole.do");
+        server.fail("app/work/getMenuAndRole.do", 500);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Harness.settle();
         push("{\"type\":\"jb\",\"title\":\"工作简报\",\"content\":\"您有新的工作简报\"}");

@@ -70,7 +70,7 @@ public class SupervisionTest {
         DuBanActivity notices = Harness.next(hub, DuBanActivity.class);
 
         // a recount that fails (HTTP 500) on the return keeps the org codes
-        server.fail("app/documents/everyBusinessCount.do");
+        server.fail("app/documents/everyBusinessCount.do", 500);
         shadowOf(hub).receiveResult(notices.getIntent(), 1950, null);
         Harness.settle();
         assertEquals(CODES, openList(hub, 2).getStringExtra("INSPECTION_ORG_CODES"));
