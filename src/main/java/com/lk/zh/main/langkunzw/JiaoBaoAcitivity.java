@@ -85,7 +85,7 @@ public class JiaoBaoAcitivity extends AppCompatActivity implements AdapterView.O
             loading.dissmiss();
             switch (msg.what) {
                 case 200:
-                    loginReturn(msg.obj);
+                    loadData(msg.obj);
                     break;
                 case 500:
                     Toast.makeText(JiaoBaoAcitivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
@@ -185,7 +185,7 @@ public class JiaoBaoAcitivity extends AppCompatActivity implements AdapterView.O
         mPullListView.setLastUpdatedLabel(text);
     }
 
-    private void loginReturn(Object msg) {
+    private void loadData(Object msg) {
         boolean hasNext = false;
         try {
             JSONObject jj = new JSONObject(msg.toString());

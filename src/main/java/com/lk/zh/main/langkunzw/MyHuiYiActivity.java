@@ -64,7 +64,7 @@ public class MyHuiYiActivity extends AppCompatActivity implements AdapterView.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 200:
-                    loginReturn(msg.obj.toString());
+                    loadData(msg.obj.toString());
                     break;
                 case 500:
                     Toast.makeText(MyHuiYiActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
@@ -152,7 +152,7 @@ public class MyHuiYiActivity extends AppCompatActivity implements AdapterView.On
         }
     }
 
-    private void loginReturn(Object msg) {
+    private void loadData(Object msg) {
         boolean hasnext = false;
         try {
             JSONObject json = new JSONObject(msg.toString());

@@ -66,7 +66,7 @@ public class MyJianBaoActivity extends AppCompatActivity implements AdapterView.
             loading.dissmiss();
             switch (msg.what) {
                 case 200:
-                    loginReturn(msg.obj);
+                    loadData(msg.obj);
                     break;
                 case 500:
                     Toast.makeText(MyJianBaoActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
@@ -146,7 +146,7 @@ public class MyJianBaoActivity extends AppCompatActivity implements AdapterView.
         mPullListView.setLastUpdatedLabel(text);
     }
 
-    private void loginReturn(Object msg) {
+    private void loadData(Object msg) {
         boolean hasNext = false;
         try {
             JSONObject jj = new JSONObject(msg.toString());

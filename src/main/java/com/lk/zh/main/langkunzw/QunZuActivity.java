@@ -81,7 +81,7 @@ public class QunZuActivity extends AppCompatActivity implements AdapterView.OnIt
             loading.dissmiss();
             switch (msg.what) {
                 case 200:
-                    loginReturn(msg.obj);
+                    loadData(msg.obj);
                     break;
                 case 201:
                     try {
@@ -135,7 +135,7 @@ public class QunZuActivity extends AppCompatActivity implements AdapterView.OnIt
         OkHttpUtils.getInstane().httpGet(Tools.FIND_QUNZU, TAG, callBack, user.getString("TOKEN"));
     }
 
-    private void loginReturn(Object obj) {
+    private void loadData(Object obj) {
         try {
             JSONObject object = new JSONObject(obj.toString());
             if (object.getBoolean("success")) {

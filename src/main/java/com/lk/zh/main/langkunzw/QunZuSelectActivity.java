@@ -60,7 +60,7 @@ public class QunZuSelectActivity extends AppCompatActivity implements AdapterVie
             loading.dissmiss();
             switch (msg.what) {
                 case 200:
-                    loginReturn(msg.obj);
+                    loadData(msg.obj);
                     break;
                 case 500:
                     Toast.makeText(QunZuSelectActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
@@ -115,7 +115,7 @@ public class QunZuSelectActivity extends AppCompatActivity implements AdapterVie
         OkHttpUtils.getInstane().httpGet(Tools.FIND_QUNZU, TAG, callBack, user.getString("TOKEN"));
     }
 
-    private void loginReturn(Object obj) {
+    private void loadData(Object obj) {
         try {
             JSONObject object = new JSONObject(obj.toString());
             if (object.getBoolean("success")) {

@@ -66,7 +66,7 @@ public class QunZuXiangXIActivity extends AppCompatActivity implements View.OnCl
             loading.dissmiss();
             switch (msg.what) {
                 case 200:
-                    loginReturn(msg.obj);
+                    loadData(msg.obj);
                     break;
                 case 500:
                     Toast.makeText(QunZuXiangXIActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
@@ -126,7 +126,7 @@ public class QunZuXiangXIActivity extends AppCompatActivity implements View.OnCl
         OkHttpUtils.getInstane().httpGet(Tools.BJ_QUNZU + "?APPGROUP_ID=" + APPGROUP_ID, TAG, callBack, user.getString("TOKEN"));
     }
 
-    private void loginReturn(Object obj) {
+    private void loadData(Object obj) {
         try {
             JSONObject object = new JSONObject(obj.toString());
             if (object.getBoolean("success")) {

@@ -148,7 +148,7 @@ public class YjfkListActivity extends AppCompatActivity  implements AdapterView.
                 case 201:
                     break;
                 case 200:
-                    loginReturn(msg.obj);
+                    loadData(msg.obj);
                     break;
                 case 202:
                     break;
@@ -159,7 +159,7 @@ public class YjfkListActivity extends AppCompatActivity  implements AdapterView.
         }
     };
 
-    private void loginReturn(Object obj) {
+    private void loadData(Object obj) {
         boolean flag =false;
         try {
             JSONObject j = new JSONObject(obj.toString());
