@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
             token = jsonObject.getString("TOKEN");
             UpdataVersion();//获取最新版本号
 
-            uploadTonxunlu(token);//此处第一次获取通讯录
-            uploadQuanXian(token);//此处第一次获取权限
+            loadTonxunlu(token);//此处第一次获取通讯录
+            loadQuanXian(token);//此处第一次获取权限
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -383,9 +383,8 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
     }
 
     //获取通讯录
-    private void uploadTonxunlu(String token) {
-        final String url = Tools.TONGXUNLU;
-        OkHttpUtils.getInstane().httpGet(url, TAG, new okhttp3.Callback() {
+    private void loadTonxunlu(String token) {
+        OkHttpUtils.getInstane().httpGet(Tools.TONGXUNLU, TAG, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mHandler.sendEmptyMessage(500);
@@ -429,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
                     jianbao.setVisibility(View.VISIBLE);
                 } else {
                     jianbao.setVisibility(View.GONE);
-                    uploadQuanXian(token);
+                    loadQuanXian(token);
                 }
                 if ("简报".equals(tabId)) {
                     maintitle.setText("工作简报");
@@ -720,9 +719,8 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
     //tab 2--工作台 用 权限登录
 
     //权限信息接口
-    private void uploadQuanXian(String token) {
-        String url = Tools.MENU_ROLE;
-        MyOkHttpHelper.httpGet(MainActivity.this, url, new MyOkHttpInterface() {
+    private void loadQuanXian(String token) {
+        MyOkHttpHelper.httpGet(MainActivity.this, Tools.MENU_ROLE, new MyOkHttpInterface() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
             }
