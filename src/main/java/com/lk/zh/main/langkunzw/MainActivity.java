@@ -75,6 +75,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
+
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -221,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 21) {//JobHandleService安卓5.0一上版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//JobHandleService安卓5.0一上版本
             openJobService();
         } else {
             openTwoService();//开启双Service
@@ -524,9 +527,9 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE) {
                 if (data != null) {
-                    ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     if (photos.size() == 1) {
                         loading.shows("上传头像请稍后...");
                         final String url = Tools.UPLOAD_HEAD;

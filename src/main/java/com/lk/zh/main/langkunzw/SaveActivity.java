@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -298,8 +299,8 @@ public class SaveActivity extends AppCompatActivity implements GroupSelectListen
         mSearchView.setIconified(true);
         SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
         searchText.setHint("请输入搜索内容");
-        searchText.setHintTextColor(0xFFFFFFFF);
-        searchText.setTextColor(0xFFFFFFFF);
+        searchText.setHintTextColor(Color.WHITE);
+        searchText.setTextColor(Color.WHITE);
 
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

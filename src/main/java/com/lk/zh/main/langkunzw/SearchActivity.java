@@ -1,6 +1,7 @@
 package com.lk.zh.main.langkunzw;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,8 +59,8 @@ public class SearchActivity extends AppCompatActivity {
         searchView.setIconified(false);
         SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchText.setHint("请输入搜索内容");
-        searchText.setHintTextColor(0xFFFFFFFF);
-        searchText.setTextColor(0xFFFFFFFF);
+        searchText.setHintTextColor(Color.WHITE);
+        searchText.setTextColor(Color.WHITE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
