@@ -165,11 +165,11 @@ public class EditActivity extends AppCompatActivity implements GroupSelectListen
         searchView.setQueryHint("请输入搜索内容");
         searchView.setIconified(true);
 
-        SearchView.SearchAutoComplete obj = (SearchView.SearchAutoComplete) searchView.
+        SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) searchView.
                 findViewById(R.id.search_src_text);
-        obj.setHint("请输入搜索内容");
-        obj.setHintTextColor(Color.WHITE);
-        obj.setTextColor(Color.WHITE);
+        searchText.setHint("请输入搜索内容");
+        searchText.setHintTextColor(Color.WHITE);
+        searchText.setTextColor(Color.WHITE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -190,8 +190,8 @@ public class EditActivity extends AppCompatActivity implements GroupSelectListen
                         @Override
                         public void run() {
                             List<ListDataBean> listDataBeanList = new ArrayList<>();
-                            int cankaily = mListData.size();
-                            for (int i = 0; i < cankaily; i++) {
+                            int size = mListData.size();
+                            for (int i = 0; i < size; i++) {
                                 ListDataBean listDataBean = mListData.get(i);
                                 if (listDataBean.getNAME().contains(newText)) {
                                     listDataBeanList.add(listDataBean);
@@ -234,7 +234,7 @@ public class EditActivity extends AppCompatActivity implements GroupSelectListen
     private okhttp3.Callback callBack1 = new okhttp3.Callback() {
 
         @Override
-        public void onFailure(Call arg0, IOException arg1) {
+        public void onFailure(Call call, IOException e) {
             mHandler.sendEmptyMessage(500);// 网络请求失败
         }
 
@@ -251,13 +251,13 @@ public class EditActivity extends AppCompatActivity implements GroupSelectListen
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(Message qm) {
-            super.handleMessage(qm);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
             loading.dissmiss();
-            switch (qm.what) {
+            switch (msg.what) {
                 case 200:
                     try {
-                        JSONObject jb1 = new JSONObject(qm.obj.toString());
+                        JSONObject jb1 = new JSONObject(msg.obj.toString());
                         if (jb1.getBoolean("success")) {
                             Toast.makeText(EditActivity.this, jb1.getString("message"), Toast.LENGTH_LONG).show();
                             setResult(300);
@@ -274,7 +274,7 @@ public class EditActivity extends AppCompatActivity implements GroupSelectListen
 
                     break;
                 default:
-                    Toast.makeText(EditActivity.this, qm.what + "", Toast.LENGTH_LONG).show();
+                    Toast.makeText(EditActivity.this, msg.what + "", Toast.LENGTH_LONG).show();
                     break;
             }
         }

@@ -168,40 +168,40 @@ public class FileDisplayActivity extends BaseActivity {
                 });
     }
 
-    private File getCacheFile(String paramString) {
+    private File getCacheFile(String url) {
 
-        File localFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/luculent/" + getFileName(paramString));
-        Log.d(TAG, "缓存文件 = " + localFile.toString());
-        return localFile;
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/luculent/" + getFileName(url));
+        Log.d(TAG, "缓存文件 = " + file.toString());
+        return file;
     }
 
-    private String getFileName(String paramString) {
+    private String getFileName(String url) {
 
-        return Md5Tool.hashKey(paramString) + "." + getFileType(paramString);
+        return Md5Tool.hashKey(url) + "." + getFileType(url);
     }
 
-    private String getFileType(String paramString) {
+    private String getFileType(String path) {
 
-        if (TextUtils.isEmpty(paramString)) {
-            Log.d(TAG, "paramString---->null");
+        if (TextUtils.isEmpty(path)) {
+            Log.d(TAG, "path---->null");
             return "";
         }
 
-        Log.d(TAG, "paramString:" + paramString);
-        int i = paramString.lastIndexOf('.');
+        Log.d(TAG, "path:" + path);
+        int i = path.lastIndexOf('.');
         if (i <= -1) {
             Log.d(TAG, "i <= -1");
             return "";
         }
 
-        String str = paramString.substring(i + 1);
-        Log.d(TAG, "paramString.substring(i + 1)------>" + str);
-        return str;
+        String fileType = path.substring(i + 1);
+        Log.d(TAG, "path.substring(i + 1)------>" + fileType);
+        return fileType;
     }
 
-    private void displayFile(File paramString) {
+    private void displayFile(File file) {
 
-        if (paramString == null || TextUtils.isEmpty(paramString.toString()))
+        if (file == null || TextUtils.isEmpty(file.toString()))
             return;
 
         String filePath = "/storage/emulated/0/TbsReaderTemp";
@@ -222,11 +222,11 @@ public class FileDisplayActivity extends BaseActivity {
         rootRl.addView(mTbsReaderView, params);
 
 
-        Bundle localBundle = new Bundle();
-        localBundle.putString("filePath", paramString.toString());
-        localBundle.putString("tempPath", Environment.getExternalStorageDirectory() + "/TbsReaderTemp");
-        if (mTbsReaderView.preOpen(getFileType(paramString.toString()), false)) {
-            mTbsReaderView.openFile(localBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("filePath", file.toString());
+        bundle.putString("tempPath", Environment.getExternalStorageDirectory() + "/TbsReaderTemp");
+        if (mTbsReaderView.preOpen(getFileType(file.toString()), false)) {
+            mTbsReaderView.openFile(bundle);
         }
     }
 

@@ -290,11 +290,11 @@ public class JianBaoXqActivity extends AppCompatActivity implements View.OnClick
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-				StringBuffer emoji = new StringBuffer();
+				StringBuffer filtered = new StringBuffer();
 				for (int i = start; i < end; i++) {
 					char codePoint = source.charAt(i);
 					if (!getIsEmoji(codePoint)) {// 如果不是Emoji表情,则保留该字符
-						emoji.append(codePoint);
+						filtered.append(codePoint);
 					} else {
 						if (Character.isHighSurrogate(codePoint)) {// 跳过代理对的后半个字符
 							i++;
@@ -304,11 +304,11 @@ public class JianBaoXqActivity extends AppCompatActivity implements View.OnClick
 				}
 
 				if (source instanceof Spanned) {
-					SpannableString sp = new SpannableString(emoji);
-					TextUtils.copySpansFrom((Spanned) source, start, start + emoji.length(), null, sp, 0);
+					SpannableString sp = new SpannableString(filtered);
+					TextUtils.copySpansFrom((Spanned) source, start, start + filtered.length(), null, sp, 0);
 					return sp;
 				}
-				return emoji;
+				return filtered;
 			}
 		};
 	}

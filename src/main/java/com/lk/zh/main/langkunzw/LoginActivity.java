@@ -179,8 +179,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailed(int i) {
-                Log.e(TAG, "im login failed " + i);
+            public void onFailed(int code) {
+                Log.e(TAG, "im login failed " + code);
             }
 
             @Override

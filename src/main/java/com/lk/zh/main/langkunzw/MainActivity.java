@@ -668,14 +668,14 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
 
     public void WeiDuQiPao(int mCount) {
         try {
-            Bundle localBundle = new Bundle();
+            Bundle bundle = new Bundle();
             String packageName = "net.example.badgeapp";
-            localBundle.putString("package", packageName);// 包名
-            localBundle.putString("class", "com.lk.zh.main.langkunzw.WelcomeActivity");// activity全名
-            localBundle.putInt("badgenumber", mCount);
+            bundle.putString("package", packageName);// 包名
+            bundle.putString("class", "com.lk.zh.main.langkunzw.WelcomeActivity");// activity全名
+            bundle.putInt("badgenumber", mCount);
             ContentResolver contentResolver = getContentResolver();
             Uri uri = Uri.parse("content://com.huawei.android.launcher.settings/badge/");
-            contentResolver.call(uri, "change_badge", null, localBundle);
+            contentResolver.call(uri, "change_badge", null, bundle);
         } catch (Exception e) {
             mIsSupportedBade = false;
         }

@@ -175,7 +175,7 @@ public class QunZuActivity extends AppCompatActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         JSONObject item = (JSONObject) qunZuAadpter.getItem(position);
         Intent intent = new Intent(this, QunZuXiangXIActivity.class);
         intent.putExtra("APPGROUP_ID", item.toString());

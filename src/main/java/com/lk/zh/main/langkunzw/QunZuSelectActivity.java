@@ -149,7 +149,7 @@ public class QunZuSelectActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         JSONObject item = (JSONObject) qunZuAadpter.getItem(position);
         {
             try {

@@ -53,19 +53,19 @@ public class WelcomeActivity extends AppCompatActivity{
     private String[] initDisplay() {
         DisplayMetrics display = new DisplayMetrics();
 
-        String[] a =new String[4];
+        String[] displayInfo =new String[4];
         getWindowManager().getDefaultDisplay().getMetrics(display);
-        a[0]= display.widthPixels+"";
-        a[1]= display.heightPixels+"";
-        a[2]= display.density+"";
+        displayInfo[0]= display.widthPixels+"";
+        displayInfo[1]= display.heightPixels+"";
+        displayInfo[2]= display.density+"";
 
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            a[3]= getResources().getDimensionPixelSize(resourceId)+"";
+            displayInfo[3]= getResources().getDimensionPixelSize(resourceId)+"";
         } else  {
-            a[3]= "-1";
+            displayInfo[3]= "-1";
         }
-        return a;
+        return displayInfo;
     }
 
     /**
@@ -120,7 +120,7 @@ public class WelcomeActivity extends AppCompatActivity{
                 }, new DialogInterface
                         .OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                         finish();
                         return false;
                     }
