@@ -316,8 +316,7 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
                         arrayPath.clear();
                         for (String imgPath : photoAdapter.getPhotoPaths()) {
                             try {
-                                String s = BitmapHelper.imageZoom(imgPath, 400, 300);
-                                arrayPath.add(s);
+                                arrayPath.add(BitmapHelper.imageZoom(imgPath, 400, 300));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -395,7 +394,7 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
         lp.alpha = 9f;

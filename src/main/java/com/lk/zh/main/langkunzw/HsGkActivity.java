@@ -149,7 +149,7 @@ public class HsGkActivity extends AppCompatActivity implements AdapterView.OnIte
                 default:
                     Toast.makeText(HsGkActivity.this, ""+msg.what, Toast.LENGTH_LONG).show();
             }
-        };
+        }
     };
     int index=0;
     JSONArray levels=new JSONArray();//走过的各层, 返回时取上一层

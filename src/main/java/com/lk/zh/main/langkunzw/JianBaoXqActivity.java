@@ -127,7 +127,7 @@ public class JianBaoXqActivity extends AppCompatActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    };
+    }
     };
 	@Override
     protected void onCreate(Bundle savedInstanceState) {

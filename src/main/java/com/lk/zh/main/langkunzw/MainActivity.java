@@ -366,9 +366,8 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
 
     //获取工作台各业务数目
     private void tongZhi() {
-        String url = Tools.SIZE;
         final Map<String, String> params = new HashMap<>();
-        OkHttpUtils.getInstane().httpPost(url, params, TAG, new okhttp3.Callback() {
+        OkHttpUtils.getInstane().httpPost(Tools.SIZE, params, TAG, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mHandler.sendEmptyMessage(500);
@@ -494,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             String tag = fragment.getTag();
-            String _tag = String.valueOf("TAB_TAG" + "_" + i);
+            String _tag = "TAB_TAG" + "_" + i;
             if (tag != null && tag.equals(_tag)) {
                 return fragment;
             }
@@ -532,8 +531,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
                     ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     if (photos.size() == 1) {
                         loading.shows("上传头像请稍后...");
-                        final String url = Tools.UPLOAD_HEAD;
-                        OkHttpUtils.getInstane().fileUpload(url, TAG, photos.get(0), new okhttp3.Callback() {
+                        OkHttpUtils.getInstane().fileUpload(Tools.UPLOAD_HEAD, TAG, photos.get(0), new okhttp3.Callback() {
                             @Override
                             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                 mHandler.sendEmptyMessage(500);
@@ -556,8 +554,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
             if (data != null) {
                 Type type = new TypeToken<ArrayList<String[]>>() {
                 }.getType();
-                String jsonArray = data.getStringExtra("GRIDNAME");
-                ArrayList<String[]> list = Tools.mGson().fromJson(jsonArray, type);
+                ArrayList<String[]> list = Tools.mGson().fromJson(data.getStringExtra("GRIDNAME"), type);
                 ArrayList<String> TID = new ArrayList<>();
                 String name = "";
                 boolean b = false;//是否超过3人

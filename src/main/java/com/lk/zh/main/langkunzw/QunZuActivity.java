@@ -77,7 +77,7 @@ public class QunZuActivity extends AppCompatActivity implements AdapterView.OnIt
     };
 
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             loading.dissmiss();
             switch (msg.what) {
                 case 200:

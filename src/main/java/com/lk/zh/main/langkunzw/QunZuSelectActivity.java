@@ -56,7 +56,7 @@ public class QunZuSelectActivity extends AppCompatActivity implements AdapterVie
     };
 
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             loading.dissmiss();
             switch (msg.what) {
                 case 200:
@@ -151,12 +151,10 @@ public class QunZuSelectActivity extends AppCompatActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         JSONObject item = (JSONObject) qunZuAadpter.getItem(position);
-        {
-            try {
-                OkHttpUtils.getInstane().httpGet(Tools.BJ_QUNZU + "?APPGROUP_ID=" + item.getString("APPGROUP_ID"), TAG, callBack1, user.getString("TOKEN"));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        try {
+            OkHttpUtils.getInstane().httpGet(Tools.BJ_QUNZU + "?APPGROUP_ID=" + item.getString("APPGROUP_ID"), TAG, callBack1, user.getString("TOKEN"));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -62,7 +62,7 @@ public class QunZuXiangXIActivity extends AppCompatActivity implements View.OnCl
     };
 
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             loading.dissmiss();
             switch (msg.what) {
                 case 200:

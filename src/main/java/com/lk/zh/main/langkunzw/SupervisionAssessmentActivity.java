@@ -194,7 +194,7 @@ public class SupervisionAssessmentActivity extends BaseActivity{
 
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 200:
                     loadData(msg.obj);
@@ -255,7 +255,7 @@ public class SupervisionAssessmentActivity extends BaseActivity{
                 Message message = mHandler.obtainMessage();
                 message.what = response.code() == 200 ? 201 : response.code();
                 message.obj = response.body().string();
-                mHandler.sendMessage((message));
+                mHandler.sendMessage(message);
                 call.cancel();
             }
         }, token);
@@ -272,7 +272,7 @@ public class SupervisionAssessmentActivity extends BaseActivity{
     private void refrashQP() {
         int duBan = sharedPreferences.getDuBan();
         RecyclerGridAdapter adapter = new RecyclerGridAdapter(this, data, imgdata, duBan+"");
-    rv_list.setAdapter((adapter));
+    rv_list.setAdapter(adapter);
     adapter.notifyDataSetChanged();
 }
 

@@ -206,7 +206,7 @@ public class SupervisionListActivity extends BaseActivity implements AdapterView
 
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 200:
                     loadData(msg.obj);
