@@ -274,14 +274,14 @@ public class GongZuoFragment extends Fragment {
     private void uploadQuanXian(String token) {
         MyOkHttpHelper.httpGet(getActivity(), Tools.MENU_ROLE, new MyOkHttpInterface() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<String> request) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 
                 Gson gson = new Gson();
                 Type type = new TypeToken<BeanQuanxian>() {
                 }.getType();
 
                 try {
-                    bean = gson.fromJson(request.body(), type);
+                    bean = gson.fromJson(response.body(), type);
                     sharedPreferences.addQuanXian(bean.data.MENU_ROLE);
                     quanxian = bean.getData().MENU_ROLE;
                     qingqiuQiPao();
