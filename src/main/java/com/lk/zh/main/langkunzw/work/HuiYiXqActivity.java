@@ -237,8 +237,8 @@ public class HuiYiXqActivity extends AppCompatActivity implements AdapterView.On
     }
 
     @Override
-    public void onClick(View clickPosition) {
-        switch (clickPosition.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
 //            视频
             case R.id.ISZJR:
                 if (adminAccount.equals(account)) {    //管理员
