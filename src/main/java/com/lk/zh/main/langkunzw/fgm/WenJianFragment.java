@@ -133,7 +133,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
         super.onActivityCreated(savedInstanceState);
        // The literal string "null" counts as no path, just like null or empty.
        if( !"null".equals(path)&&!TextUtils.isEmpty(path)) {
-            uploadFile();
+            downloadFile();
         }else{
             TextView tv=new TextView(getActivity());
             tv.setText("文件不存在");
@@ -145,7 +145,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
         }
     }
 
-    private void uploadFile() {
+    private void downloadFile() {
         // The local copy is named after ID, so a stale file from an earlier download is deleted
         // first.
         url= BitmapHelper.getImageCacheDir()+ID+".pdf";
@@ -436,7 +436,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
 
     @Override
     public String getPath() {
-        // This is the local PDF path. It is null until uploadFile runs.
+        // This is the local PDF path. It is null until downloadFile runs.
         return url;
     }
 
