@@ -57,7 +57,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
     private MuPDFReaderView mDocView;
     PopupWindow popupWindow;
     TextView progress;
-    String url;
+    String localPath;
     String path;
     String TOKEN;
     String DDJD;
@@ -148,8 +148,8 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
     private void downloadFile() {
         // The local copy is named after ID, so a stale file from an earlier download is deleted
         // first.
-        url= BitmapHelper.getImageCacheDir()+ID+".pdf";
-        file=new File(url);
+        localPath= BitmapHelper.getImageCacheDir()+ID+".pdf";
+        file=new File(localPath);
         if(file.exists()){
             file.delete();
         }
@@ -437,7 +437,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
     @Override
     public String getPath() {
         // This is the local PDF path. It is null until downloadFile runs.
-        return url;
+        return localPath;
     }
 
     @Override
