@@ -70,7 +70,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
     String DJ_TYPE;
     String ID;
     JSONObject QIANZI_QIANPI;
-    public static WenJianFragment newInstance(String m,String TOKEN, String DDJD, String STATUS, String[] display, String qianzi){
+    public static WenJianFragment newInstance(String title,String TOKEN, String DDJD, String STATUS, String[] display, String qianzi){
         WenJianFragment wenJianFragment=new WenJianFragment();
         Bundle bundle=new Bundle();
         bundle.putString("TOKEN",TOKEN);
@@ -78,7 +78,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
         bundle.putString("QIANZI_QIANPI",qianzi);
         bundle.putStringArray("display",display);
         bundle.putString("STATUS",STATUS);
-        bundle.putString("index",m);
+        bundle.putString("index",title);
         wenJianFragment.setArguments(bundle);
         return wenJianFragment;
     }
