@@ -63,7 +63,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
     String DDJD;
     RadioGroup radiogroup;
     boolean isloading = false;
-    String index;
+    String title;
     String[] display;
     LinePathView linPath;
     String STATUS;
@@ -98,7 +98,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
                Bundle bundle=getArguments();
                TOKEN=bundle.getString("TOKEN");
                DDJD=bundle.getString("DDJD");
-               index=bundle.getString("index");
+               title=bundle.getString("index");
                display=bundle.getStringArray("display");
                STATUS=bundle.getString("STATUS");
                // qianzi must be a JSON string with wj_type, ID and path. On a JSONException the
@@ -166,7 +166,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
                         }
                     },1000);
                 }else{
-                    progress.setText(index+bytesRead+"/"+contentLength);
+                    progress.setText(title+bytesRead+"/"+contentLength);
                 }
             }
         }, new okhttp3.Callback() {
@@ -249,7 +249,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
             core = null;
         }
         if (core == null) {
-            Toast.makeText(getActivity(), index + "无法加载文档", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), title + "无法加载文档", Toast.LENGTH_SHORT).show();
             file.delete();
             return;
         }
