@@ -118,7 +118,7 @@ public class GongZuoFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        uploadQuanXian(token);
+        loadQuanXian(token);
         MainActivity mainActivity = (MainActivity) getActivity();
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_gong_zuo, container, false);
@@ -271,7 +271,7 @@ public class GongZuoFragment extends Fragment {
 
 
     //获取此人权限
-    private void uploadQuanXian(String token) {
+    private void loadQuanXian(String token) {
         MyOkHttpHelper.httpGet(getActivity(), Tools.MENU_ROLE, new MyOkHttpInterface() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
