@@ -161,9 +161,9 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
         refrash("true");
     }
 
-    private void refrash(String s) {
+    private void refrash(String refresh) {
         param = new HashMap<>();
-        param.put("refresh", s);
+        param.put("refresh", refresh);
         param.put("pageNum", pageNum + "");
         param.put("status", STATUS);
         if(!TextUtils.isEmpty(searchStr)){
