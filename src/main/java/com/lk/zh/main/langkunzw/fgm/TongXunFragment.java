@@ -75,9 +75,9 @@ public class TongXunFragment extends Fragment implements View.OnClickListener {
     }
 
     public void refreshData(){
-        String s = sharedPreferences.getData3();
-        if (!TextUtils.isEmpty(s)) {// 解析
-            Test test = JSON.parseObject(s, Test.class);
+        String contactsJson = sharedPreferences.getData3();
+        if (!TextUtils.isEmpty(contactsJson)) {// 解析
+            Test test = JSON.parseObject(contactsJson, Test.class);
             List<ListDataBean> listData = test.getListData();
             treeRecyclerAdapter.setDatas(ItemHelperFactory.createTreeItemList
                     (listData, ProvinceItemParent.class, null));
