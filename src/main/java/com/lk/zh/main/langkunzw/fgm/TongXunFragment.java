@@ -49,9 +49,9 @@ public class TongXunFragment extends Fragment implements View.OnClickListener {
             view = inflater.inflate(R.layout.fragment_tongxun, container, false);
             TextView textView = (TextView) view.findViewById(R.id.search);
             settingView();
-            Drawable contactsNameDrawable = getResources().getDrawable(R.mipmap.tongxun_search);
-            contactsNameDrawable.setBounds(0, 0, 70, 70);
-            textView.setCompoundDrawables(contactsNameDrawable, null, null, null);
+            Drawable searchDrawable = getResources().getDrawable(R.mipmap.tongxun_search);
+            searchDrawable.setBounds(0, 0, 70, 70);
+            textView.setCompoundDrawables(searchDrawable, null, null, null);
             textView.setOnClickListener(this);
             qunzu_button= (LinearLayout) view.findViewById(R.id.qunzu_button);
             qunzu_button.setOnClickListener(this);
