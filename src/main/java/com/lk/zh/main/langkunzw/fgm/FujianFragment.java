@@ -30,12 +30,12 @@ public class FujianFragment extends Fragment implements AdapterView.OnItemClickL
 	 */
 	public static FujianFragment newInstance(String TOKEN, String PASSWORD,
 			String QIANZI_QIANPI) {
-		FujianFragment mFullDetailFragment = new FujianFragment();
+		FujianFragment fragment = new FujianFragment();
 		Bundle mBundle = new Bundle();
 		mBundle.putString("TOKEN", TOKEN);
 		mBundle.putString("QIANZI_QIANPI", QIANZI_QIANPI);
-		mFullDetailFragment.setArguments(mBundle);
-		return mFullDetailFragment;
+		fragment.setArguments(mBundle);
+		return fragment;
 	}
 
 	@Override
