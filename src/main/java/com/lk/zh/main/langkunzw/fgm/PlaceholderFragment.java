@@ -178,7 +178,7 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
         mPullListView.setLastUpdatedLabel(text);
     }
 
-    private void loginReturn(Object result) {
+    private void loadData(Object result) {
         boolean hasNext = false;
         try {
             JSONObject json = new JSONObject(result.toString());
@@ -235,7 +235,7 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
             loading.dissmiss();
             switch (msg.what) {
                 case 200:
-                    loginReturn(msg.obj);
+                    loadData(msg.obj);
                     break;
                 case 500:
                     Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_LONG).show();

@@ -76,7 +76,7 @@ public class DuBanActivity extends AppCompatActivity implements SearchView.OnQue
             loading.dissmiss();
             switch (msg.what) {
                 case 200:
-                    loginReturn(msg.obj);
+                    loadData(msg.obj);
                     break;
                 case 500:
                     Toast.makeText(DuBanActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
@@ -200,7 +200,7 @@ public class DuBanActivity extends AppCompatActivity implements SearchView.OnQue
     }
 
 
-    private void loginReturn(Object msg) {
+    private void loadData(Object msg) {
         boolean hasNext=false;
         try {
             JSONObject jj = new JSONObject(msg.toString());

@@ -67,7 +67,7 @@ public class HuiYiTongZhiActivity extends AppCompatActivity implements AdapterVi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 200:
-                    loginReturn(msg.obj.toString());
+                    loadData(msg.obj.toString());
                     break;
                 case 500:
                     Toast.makeText(HuiYiTongZhiActivity.this, R.string.error_network, Toast.LENGTH_LONG).show();
@@ -171,7 +171,7 @@ public class HuiYiTongZhiActivity extends AppCompatActivity implements AdapterVi
         }
     }
 
-    private void loginReturn(Object msg) {
+    private void loadData(Object msg) {
         boolean hasnext=false;
         try {
             JSONObject json=new JSONObject(msg.toString());

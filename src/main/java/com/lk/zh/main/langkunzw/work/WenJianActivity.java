@@ -105,7 +105,7 @@ public class WenJianActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 switch (msg.what) {
                     case 200:
-                        loginReturn(msg.obj);
+                        loadData(msg.obj);
                         break;
                     case 201:
                         JSONObject jj = new JSONObject(msg.obj.toString());
@@ -160,7 +160,7 @@ public class WenJianActivity extends AppCompatActivity implements View.OnClickLi
         OkHttpUtils.getInstane().httpPost(Tools.FILE_LIST, param, TAG, callBack, TOKEN);
     }
 
-    private void loginReturn(Object obj) throws JSONException {
+    private void loadData(Object obj) throws JSONException {
         JSONObject jj = new JSONObject(obj.toString());
         if (!jj.getBoolean("success")) {
             Toast.makeText(this, jj.getString("message"), Toast.LENGTH_LONG).show();
