@@ -132,11 +132,11 @@ public class DemoIntentService extends GTIntentService {
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The same value is later passed to setChannelId, so on API 26+ the notification binds
             // to the channel created just below; the id is fixed, so every message reuses that channel.
-            String NOTIFICATION_CHANNEL_NAME = "push_message";
+            String NOTIFICATION_CHANNEL_ID = "push_message";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_LOW;
 
-                NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_NAME, "示例服务",importance);
+                NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "示例服务",importance);
                 // The channel description is set to the message content.
                 notificationChannel.setDescription(content);
                 notificationChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT);
@@ -153,7 +153,7 @@ public class DemoIntentService extends GTIntentService {
             // This is the same level as Build.VERSION_CODES.O; setChannelId exists only from API
             // 26.
             if (Build.VERSION.SDK_INT >= 26) {
-                builder.setChannelId(NOTIFICATION_CHANNEL_NAME);
+                builder.setChannelId(NOTIFICATION_CHANNEL_ID);
             }
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),0,intent,0);
             builder.setContentIntent(pendingIntent);
