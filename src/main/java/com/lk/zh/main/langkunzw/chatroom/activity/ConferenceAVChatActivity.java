@@ -357,7 +357,7 @@ public class ConferenceAVChatActivity extends UI {
 
                 SimpleAVChatStateObserver() {
                     @Override
-                    public void onJoinedChannel(int code, String audioFile, String videoFile, int i) {
+                    public void onJoinedChannel(int code, String audioFile, String videoFile, int elapsed) {
                         // Any code other than 200 goes through onJoinRoomFailed, which finishes
                         // the activity.
                         if (code == 200) {
@@ -585,8 +585,8 @@ public class ConferenceAVChatActivity extends UI {
             }
 
             @Override
-            public void onFailed(int i) {
-                LogUtil.e("sendMessage=", i + "");
+            public void onFailed(int code) {
+                LogUtil.e("sendMessage=", code + "");
 
             }
 

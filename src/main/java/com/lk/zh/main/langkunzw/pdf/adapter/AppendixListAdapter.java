@@ -86,7 +86,7 @@ public class AppendixListAdapter extends BaseQuickAdapter<FileType, BaseViewHold
         ApiHttpClient.get("leadership/app/documents/signFileDownload.do", params, new BinaryHttpResponseHandler(contentTypes) {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 File dir = new File(AppConfig.DEFAULT_SAVE_APPENDIX_PATH);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -127,7 +127,7 @@ public class AppendixListAdapter extends BaseQuickAdapter<FileType, BaseViewHold
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 v.setText("下载失败");
             }
 
