@@ -226,7 +226,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
     private void progress(){
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.file_list,null);
         progress=(TextView)view.findViewById(R.id.progress);
-        popupWindow= DialogTools.showPopupWin(frame,view,getActivity(),-1,-1);
+        popupWindow= DialogTools.showPopupWin(frame,view,getActivity(),ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
     }
     private void loadingPdf(){
         // A core that is already open is reused and is not opened again.
