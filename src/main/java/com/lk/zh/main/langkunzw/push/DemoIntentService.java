@@ -150,9 +150,8 @@ public class DemoIntentService extends GTIntentService {
             builder.setWhen(System.currentTimeMillis());
             builder.setContentTitle(title);
             builder.setContentText(content);
-            // This is the same level as Build.VERSION_CODES.O; setChannelId exists only from API
-            // 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            // setChannelId exists only from API 26.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setChannelId(NOTIFICATION_CHANNEL_ID);
             }
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),0,intent,0);

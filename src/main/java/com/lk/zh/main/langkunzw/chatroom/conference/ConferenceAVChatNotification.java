@@ -64,7 +64,7 @@ public class ConferenceAVChatNotification {
         builder.setWhen(System.currentTimeMillis());
         builder.setOngoing(true);
         builder.setContentIntent(pendingIntent);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(CHANNEL_ID);
         }
         return builder.build();
