@@ -7,6 +7,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 
 import com.lk.zh.main.langkunzw.push.DemoPushService;
 
@@ -14,7 +15,7 @@ import com.lk.zh.main.langkunzw.push.DemoPushService;
  * 保活服务(安卓5.0以上): once started it schedules itself as a periodic job, and every run makes
  * sure the push service is running.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JobHandlerService extends JobService {
 
     private static final int JOB_ID = 1;
