@@ -64,7 +64,7 @@ public class GongZuoFragment extends Fragment {
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             try {
                 if (msg.what == 201) {
                     JSONObject object = new JSONObject(msg.obj.toString());
@@ -205,7 +205,7 @@ public class GongZuoFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                android.os.Message message = mHandler.obtainMessage();
+                Message message = mHandler.obtainMessage();
                 message.what = response.code() == 200 ? 201 : response.code();
                 message.obj = response.body().string();
                 mHandler.sendMessage(message);

@@ -264,7 +264,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
         } catch (Exception e) {
             System.out.println(e);
             return null;
-        } catch (java.lang.OutOfMemoryError e) {
+        } catch (OutOfMemoryError e) {
             System.out.println(e);
             return null;
         }
