@@ -346,7 +346,7 @@ public class AddHuiYiActivity extends AppCompatActivity implements View.OnClickL
         ScreenInfo screenInfo = new ScreenInfo(this);
         wheelWeekMainDate = new WheelWeekMain(pickerDate, true);
         wheelWeekMainDate.screenheight = screenInfo.getHeight();
-        String time = Tools.currentMonth().toString();
+        String time = Tools.currentMonth();
         Calendar calendar = Calendar.getInstance();
         if (JudgeDate.isDate(time, "yyyy-MM-DD")) {
             try {
@@ -394,7 +394,7 @@ public class AddHuiYiActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 //获取选择的时间
-                beginTime = wheelWeekMainDate.getTime().toString();
+                beginTime = wheelWeekMainDate.getTime();
                 HYRQ.setText(beginTime);
                 mPopupWindow.dismiss();
                 DataUtils.backgroundAlpha(1.0f, AddHuiYiActivity.this);
