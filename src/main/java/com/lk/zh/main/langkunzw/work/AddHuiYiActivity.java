@@ -418,15 +418,13 @@ public class AddHuiYiActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == 800 && resultCode == 300) {
             if (data != null) {
-                if (data != null) {
-                    param.put("joinPersons", data.getStringArrayListExtra("JSON"));
-                    gridAdapter.getLinkedHashMap().clear();
-                    Type type_list = new TypeToken<ArrayList<String[]>>() {
-                    }.getType();
-                    ArrayList<String[]> arrayList1 = Tools.mGson().fromJson(data.getStringExtra("GRIDNAME"), type_list);
-                    gridAdapter.setLinkedHashMap(arrayList1);
-                    gridAdapter.notifyDataSetChanged();
-                }
+                param.put("joinPersons", data.getStringArrayListExtra("JSON"));
+                gridAdapter.getLinkedHashMap().clear();
+                Type type_list = new TypeToken<ArrayList<String[]>>() {
+                }.getType();
+                ArrayList<String[]> arrayList1 = Tools.mGson().fromJson(data.getStringExtra("GRIDNAME"), type_list);
+                gridAdapter.setLinkedHashMap(arrayList1);
+                gridAdapter.notifyDataSetChanged();
             }
         }
     }
