@@ -691,21 +691,17 @@ public class ConferenceAVChatActivity extends UI {
         } else {
             // 先移除被拉到segment模式的surface
             try {
-                try {
-                    if (currentVideoAccount.equals(AVChatKit.getAccount())) {
-                        AVChatManager.getInstance().
+                if (currentVideoAccount.equals(AVChatKit.getAccount())) {
+                    AVChatManager.getInstance().
 
-                                setupLocalVideoRender(null, false, 0);
-                    } else {
-                        AVChatManager.getInstance().
+                            setupLocalVideoRender(null, false, 0);
+                } else {
+                    AVChatManager.getInstance().
 
-                                setupRemoteVideoRender(currentVideoAccount, null, false, 0);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                            setupRemoteVideoRender(currentVideoAccount, null, false, 0);
                 }
-            } catch (Throwable throwable) {
-                throw throwable;
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // 角色切换
             AVChatManager.getInstance().
@@ -1039,15 +1035,11 @@ public class ConferenceAVChatActivity extends UI {
 
                         // 先移除被拉到segment模式的surface
                         try {
-                            try {
-                                AVChatManager.getInstance().
+                            AVChatManager.getInstance().
 
-                                        setupRemoteVideoRender(currentVideoAccount, null, false, 0);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        } catch (Throwable throwable) {
-                            throw throwable;
+                                    setupRemoteVideoRender(currentVideoAccount, null, false, 0);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         } finally {
                                 // 角色切换
                                 AVChatManager.getInstance().
@@ -1191,15 +1183,11 @@ public class ConferenceAVChatActivity extends UI {
 
                                                 enableAudienceRole(false);
                                         try {
-                                            try {
-                                                AVChatManager.getInstance().
+                                            AVChatManager.getInstance().
 
-                                                        setupRemoteVideoRender(currentVideoAccount, null, false, 0);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        } catch (Throwable throwable) {
-                                            throw throwable;
+                                                    setupRemoteVideoRender(currentVideoAccount, null, false, 0);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         } finally {
                                             // 角色切换
                                             AVChatManager.getInstance().
