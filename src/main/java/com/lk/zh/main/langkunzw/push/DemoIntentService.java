@@ -108,8 +108,6 @@ public class DemoIntentService extends GTIntentService {
     @Override
     public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
         Log.d("GTIntentService", "onReceiveCommandResult -> " + cmdMessage);
-
-        cmdMessage.getAction();
     }
 
     @Override
