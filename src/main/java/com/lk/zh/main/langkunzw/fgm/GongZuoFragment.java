@@ -64,7 +64,7 @@ public class GongZuoFragment extends Fragment {
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             try {
                 if (msg.what == 201) {
                     JSONObject object = new JSONObject(msg.obj.toString());
@@ -118,7 +118,7 @@ public class GongZuoFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        uploadQuanXian(token);
+        loadQuanXian(token);
         MainActivity mainActivity = (MainActivity) getActivity();
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_gong_zuo, container, false);
@@ -205,7 +205,7 @@ public class GongZuoFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                android.os.Message message = mHandler.obtainMessage();
+                Message message = mHandler.obtainMessage();
                 message.what = response.code() == 200 ? 201 : response.code();
                 message.obj = response.body().string();
                 mHandler.sendMessage(message);
@@ -271,17 +271,17 @@ public class GongZuoFragment extends Fragment {
 
 
     //获取此人权限
-    private void uploadQuanXian(String token) {
+    private void loadQuanXian(String token) {
         MyOkHttpHelper.httpGet(getActivity(), Tools.MENU_ROLE, new MyOkHttpInterface() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<String> request) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 
                 Gson gson = new Gson();
                 Type type = new TypeToken<BeanQuanxian>() {
                 }.getType();
 
                 try {
-                    bean = gson.fromJson(request.body(), type);
+                    bean = gson.fromJson(response.body(), type);
                     sharedPreferences.addQuanXian(bean.data.MENU_ROLE);
                     quanxian = bean.getData().MENU_ROLE;
                     qingqiuQiPao();

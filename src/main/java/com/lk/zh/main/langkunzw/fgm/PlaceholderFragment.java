@@ -161,9 +161,9 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
         refrash("true");
     }
 
-    private void refrash(String s) {
+    private void refrash(String refresh) {
         param = new HashMap<>();
-        param.put("refresh", s);
+        param.put("refresh", refresh);
         param.put("pageNum", pageNum + "");
         param.put("status", STATUS);
         if(!TextUtils.isEmpty(searchStr)){
@@ -178,7 +178,7 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
         mPullListView.setLastUpdatedLabel(text);
     }
 
-    private void loginReturn(Object result) {
+    private void loadData(Object result) {
         boolean hasNext = false;
         try {
             JSONObject json = new JSONObject(result.toString());
@@ -235,7 +235,7 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
             loading.dissmiss();
             switch (msg.what) {
                 case 200:
-                    loginReturn(msg.obj);
+                    loadData(msg.obj);
                     break;
                 case 500:
                     Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_LONG).show();

@@ -57,20 +57,20 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
     private MuPDFReaderView mDocView;
     PopupWindow popupWindow;
     TextView progress;
-    String url;
+    String localPath;
     String path;
     String TOKEN;
     String DDJD;
     RadioGroup radiogroup;
     boolean isloading = false;
-    String index;
+    String title;
     String[] display;
     LinePathView linPath;
     String STATUS;
     String DJ_TYPE;
     String ID;
     JSONObject QIANZI_QIANPI;
-    public static WenJianFragment newInstance(String m,String TOKEN, String DDJD, String STATUS, String[] display, String qianzi){
+    public static WenJianFragment newInstance(String title,String TOKEN, String DDJD, String STATUS, String[] display, String qianzi){
         WenJianFragment wenJianFragment=new WenJianFragment();
         Bundle bundle=new Bundle();
         bundle.putString("TOKEN",TOKEN);
@@ -78,7 +78,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
         bundle.putString("QIANZI_QIANPI",qianzi);
         bundle.putStringArray("display",display);
         bundle.putString("STATUS",STATUS);
-        bundle.putString("index",m);
+        bundle.putString("index",title);
         wenJianFragment.setArguments(bundle);
         return wenJianFragment;
     }
@@ -98,7 +98,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
                Bundle bundle=getArguments();
                TOKEN=bundle.getString("TOKEN");
                DDJD=bundle.getString("DDJD");
-               index=bundle.getString("index");
+               title=bundle.getString("index");
                display=bundle.getStringArray("display");
                STATUS=bundle.getString("STATUS");
                // qianzi must be a JSON string with wj_type, ID and path. On a JSONException the
@@ -133,7 +133,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
         super.onActivityCreated(savedInstanceState);
        // The literal string "null" counts as no path, just like null or empty.
        if( !"null".equals(path)&&!TextUtils.isEmpty(path)) {
-            uploadFile();
+            downloadFile();
         }else{
             TextView tv=new TextView(getActivity());
             tv.setText("文件不存在");
@@ -145,11 +145,11 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
         }
     }
 
-    private void uploadFile() {
+    private void downloadFile() {
         // The local copy is named after ID, so a stale file from an earlier download is deleted
         // first.
-        url= BitmapHelper.getImageCacheDir()+ID+".pdf";
-        file=new File(url);
+        localPath= BitmapHelper.getImageCacheDir()+ID+".pdf";
+        file=new File(localPath);
         if(file.exists()){
             file.delete();
         }
@@ -166,7 +166,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
                         }
                     },1000);
                 }else{
-                    progress.setText(index+bytesRead+"/"+contentLength);
+                    progress.setText(title+bytesRead+"/"+contentLength);
                 }
             }
         }, new okhttp3.Callback() {
@@ -226,7 +226,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
     private void progress(){
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.file_list,null);
         progress=(TextView)view.findViewById(R.id.progress);
-        popupWindow= DialogTools.showPopupWin(frame,view,getActivity(),-1,-1);
+        popupWindow= DialogTools.showPopupWin(frame,view,getActivity(),ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
     }
     private void loadingPdf(){
         // A core that is already open is reused and is not opened again.
@@ -249,7 +249,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
             core = null;
         }
         if (core == null) {
-            Toast.makeText(getActivity(), index + "无法加载文档", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), title + "无法加载文档", Toast.LENGTH_SHORT).show();
             file.delete();
             return;
         }
@@ -264,7 +264,7 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
         } catch (Exception e) {
             System.out.println(e);
             return null;
-        } catch (java.lang.OutOfMemoryError e) {
+        } catch (OutOfMemoryError e) {
             System.out.println(e);
             return null;
         }
@@ -436,8 +436,8 @@ public class WenJianFragment extends Fragment implements FilePicker.FilePickerSu
 
     @Override
     public String getPath() {
-        // This is the local PDF path. It is null until uploadFile runs.
-        return url;
+        // This is the local PDF path. It is null until downloadFile runs.
+        return localPath;
     }
 
     @Override

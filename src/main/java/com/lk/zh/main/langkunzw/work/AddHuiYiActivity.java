@@ -346,7 +346,7 @@ public class AddHuiYiActivity extends AppCompatActivity implements View.OnClickL
         ScreenInfo screenInfo = new ScreenInfo(this);
         wheelWeekMainDate = new WheelWeekMain(pickerDate, true);
         wheelWeekMainDate.screenheight = screenInfo.getHeight();
-        String time = Tools.currentMonth().toString();
+        String time = Tools.currentMonth();
         Calendar calendar = Calendar.getInstance();
         if (JudgeDate.isDate(time, "yyyy-MM-DD")) {
             try {
@@ -394,7 +394,7 @@ public class AddHuiYiActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 //获取选择的时间
-                beginTime = wheelWeekMainDate.getTime().toString();
+                beginTime = wheelWeekMainDate.getTime();
                 HYRQ.setText(beginTime);
                 mPopupWindow.dismiss();
                 DataUtils.backgroundAlpha(1.0f, AddHuiYiActivity.this);
@@ -418,15 +418,13 @@ public class AddHuiYiActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == 800 && resultCode == 300) {
             if (data != null) {
-                if (data != null) {
-                    param.put("joinPersons", data.getStringArrayListExtra("JSON"));
-                    gridAdapter.getLinkedHashMap().clear();
-                    Type type_list = new TypeToken<ArrayList<String[]>>() {
-                    }.getType();
-                    ArrayList<String[]> arrayList1 = Tools.mGson().fromJson(data.getStringExtra("GRIDNAME"), type_list);
-                    gridAdapter.setLinkedHashMap(arrayList1);
-                    gridAdapter.notifyDataSetChanged();
-                }
+                param.put("joinPersons", data.getStringArrayListExtra("JSON"));
+                gridAdapter.getLinkedHashMap().clear();
+                Type type_list = new TypeToken<ArrayList<String[]>>() {
+                }.getType();
+                ArrayList<String[]> arrayList1 = Tools.mGson().fromJson(data.getStringExtra("GRIDNAME"), type_list);
+                gridAdapter.setLinkedHashMap(arrayList1);
+                gridAdapter.notifyDataSetChanged();
             }
         }
     }
