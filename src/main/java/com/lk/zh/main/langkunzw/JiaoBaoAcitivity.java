@@ -95,7 +95,7 @@ public class JiaoBaoAcitivity extends AppCompatActivity implements AdapterView.O
                     mPullListView.setHasMoreData(false);
                     break;
                 case 301:
-                    Tools.layout();
+                    Tools.logout();
                     finish();
                     break;
                 case 201:

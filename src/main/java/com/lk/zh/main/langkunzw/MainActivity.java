@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
                         }
                         break;
                     case 301://Token失效 执行注销
-                        Tools.layout();
+                        Tools.logout();
                         MainActivity.this.finish();
                         break;
                     case 500://网络请求失败
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements UpdateQipaoInterf
             public void onEvent(StatusCode status) {
                 if (status.wontAutoLogin()) {
                     Toast.makeText(MainActivity.this, "您的账号已经在其他设备登陆", Toast.LENGTH_LONG).show();
-                    Tools.layout();
+                    Tools.logout();
                 }
             }
         }, true);

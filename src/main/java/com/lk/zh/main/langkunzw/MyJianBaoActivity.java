@@ -76,7 +76,7 @@ public class MyJianBaoActivity extends AppCompatActivity implements AdapterView.
                     mPullListView.setHasMoreData(false);
                     break;
                 case 301:
-                    Tools.layout();
+                    Tools.logout();
                     finish();
                     break;
                 default:

@@ -142,7 +142,7 @@ public class YjfkListActivity extends AppCompatActivity  implements AdapterView.
                     mPullListView.setHasMoreData(false);
                     break;
                 case 301:
-                    Tools.layout();
+                    Tools.logout();
                     YjfkListActivity.this.finish();
                     break;
                 case 201:

@@ -187,7 +187,7 @@ public class Tools {
         return info != null && info.isConnectedOrConnecting();
     }
 
-    public static synchronized void layout() {
+    public static synchronized void logout() {
         String token = DataSharedPreferences.getInstance(DemoCache.getContext()).getUser();
         if (TextUtils.isEmpty(token)) {
             return;

@@ -86,7 +86,7 @@ public class DuBanActivity extends AppCompatActivity implements SearchView.OnQue
                     mPullListView.setHasMoreData(false);
                     break;
                 case 301:
-                    Tools.layout();
+                    Tools.logout();
                     finish();
                     break;
                 case 201:
