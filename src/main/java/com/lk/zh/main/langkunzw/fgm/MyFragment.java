@@ -128,7 +128,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, Update
                         .start(getActivity());
                 break;
             case R.id.layout:
-                alertDialog = DialogTools.viewTitleLayout(getActivity(), R.layout.dialog_delete, new View.OnClickListener() {
+                alertDialog = DialogTools.viewTitleLogout(getActivity(), R.layout.dialog_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {

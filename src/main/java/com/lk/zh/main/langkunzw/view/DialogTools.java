@@ -114,7 +114,7 @@ public class DialogTools {
     }
 
     /*退出登录*/
-    public static AlertDialog viewTitleLayout(Context context, int id, View.OnClickListener listener,
+    public static AlertDialog viewTitleLogout(Context context, int id, View.OnClickListener listener,
                                                       DialogInterface.OnKeyListener keyListener) {
         // The layout follows the same contract as viewTitleQueren.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
