@@ -660,7 +660,7 @@ public class DataManager {
 	 * Reads every row of dd_from; no filter limits it to one user. Positions 1 to 25 must match
 	 * the table's column order.
 	 */
-	public ArrayList<HashMap<String, Object>> findFromByUserId() {
+	public ArrayList<HashMap<String, Object>> findAllFrom() {
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		Cursor cursor = null;
 		synchronized (db) {
