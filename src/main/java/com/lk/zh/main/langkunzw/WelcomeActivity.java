@@ -43,8 +43,8 @@ public class WelcomeActivity extends AppCompatActivity{
             sharedPreferences.addDisplay(initDisplay());
         }
 
-        if("".equals(sharedPreferences.get21())){
-            sharedPreferences.add21("21");
+        if("".equals(sharedPreferences.getGuiBi())){
+            sharedPreferences.addGuiBi("21");
         }
         appPermissons();
 

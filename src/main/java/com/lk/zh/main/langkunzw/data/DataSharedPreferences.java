@@ -207,13 +207,13 @@ public class DataSharedPreferences {
 	}
 
 	// 归笔
-	public void add21(String user) {
+	public void addGuiBi(String value) {
 		initShared("guibi");
-		editor.putString("guibi", user);
+		editor.putString("guibi", value);
 		editor.commit();
 	}
 
-	public String get21() {
+	public String getGuiBi() {
 		initShared("guibi");
 		return settings.getString("guibi", "");
 	}
