@@ -65,9 +65,9 @@ public class DataSharedPreferences {
 		return settings.getString("user", "");
 	}
 	// 存放所有行文数据
-		public void addData(String user) {
+		public void addData(String data) {
 			initShared("data");
-			editor.putString("data", user);
+			editor.putString("data", data);
 			editor.commit();
 		}
 
@@ -77,9 +77,9 @@ public class DataSharedPreferences {
 		}
 
 	// 存放未办行文数据
-	public void addData1(String user) {
+	public void addData1(String data) {
 		initShared("data1");
-		editor.putString("data1", user);
+		editor.putString("data1", data);
 		editor.commit();
 	}
 
@@ -89,9 +89,9 @@ public class DataSharedPreferences {
 	}
 
 	// 存放需阅行文数据
-	public void addData2(String user) {
+	public void addData2(String data) {
 		initShared("data2");
-		editor.putString("data2", user);
+		editor.putString("data2", data);
 		editor.commit();
 	}
 
@@ -100,9 +100,9 @@ public class DataSharedPreferences {
 		return settings.getString("data2", "");
 	}
 	
-		public void addData3(String user) {
+		public void addData3(String data) {
 			initShared("heheda");
-			editor.putString("heheda", user);
+			editor.putString("heheda", data);
 			editor.commit();
 		}
 
@@ -112,9 +112,9 @@ public class DataSharedPreferences {
 		}
 
 	// 存放最近行文数据
-	public void addZuijin(String user) {
+	public void addZuijin(String data) {
 		initShared("zuijin");
-		editor.putString("zuijin", user);
+		editor.putString("zuijin", data);
 		editor.commit();
 	}
 
@@ -125,9 +125,9 @@ public class DataSharedPreferences {
 	}
 
 	// 客户端
-	public void addClient(String user) {
+	public void addClient(String clientId) {
 		initShared("client");
-		editor.putString("client", user);
+		editor.putString("client", clientId);
 		editor.commit();
 	}
 
@@ -219,9 +219,9 @@ public class DataSharedPreferences {
 	}
 
 	// 权限
-	public void addQuanXian(String user) {
+	public void addQuanXian(String quanxian) {
 		initShared("quanxian");
-		editor.putString("quanxian", user);
+		editor.putString("quanxian", quanxian);
 		editor.commit();
 	}
 
