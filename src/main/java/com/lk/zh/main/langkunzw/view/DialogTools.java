@@ -59,11 +59,11 @@ public class DialogTools {
     /**
      * 回复框
      */
-    public static AlertDialog viewReply(Context context, View ids, View.OnClickListener listener,
+    public static AlertDialog viewReply(Context context, View contentView, View.OnClickListener listener,
                                         DialogInterface.OnKeyListener keyListener) {
         // The caller supplies the content view and wires its own buttons.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setView(ids);
+        builder.setView(contentView);
         builder.setOnKeyListener(keyListener);
         return builder.create();
     }
@@ -286,8 +286,8 @@ public class DialogTools {
      * R.menu.main must contain publics and selectes, or findItem returns null and this throws.
      * Their titles are replaced with text built by Tools.Textformat using colorGray2.
      */
-    public static void showPopupMenu(View btnEdit, Context context, PopupMenu.OnMenuItemClickListener listener) {
-        PopupMenu popupMenu = new PopupMenu(context, btnEdit);
+    public static void showPopupMenu(View anchor, Context context, PopupMenu.OnMenuItemClickListener listener) {
+        PopupMenu popupMenu = new PopupMenu(context, anchor);
 
         MenuInflater inflater = popupMenu.getMenuInflater();
         inflater.inflate(R.menu.main, popupMenu.getMenu());
@@ -306,8 +306,8 @@ public class DialogTools {
     /**
      * R.menu.qunzu_del must contain publics, whose title is replaced the same way.
      */
-    public static void showGroupPopupMenu(View btnEdit, Context context, PopupMenu.OnMenuItemClickListener listener) {
-        PopupMenu popupMenu = new PopupMenu(context, btnEdit);
+    public static void showGroupPopupMenu(View anchor, Context context, PopupMenu.OnMenuItemClickListener listener) {
+        PopupMenu popupMenu = new PopupMenu(context, anchor);
 
         MenuInflater inflater = popupMenu.getMenuInflater();
         inflater.inflate(R.menu.qunzu_del, popupMenu.getMenu());
@@ -322,7 +322,7 @@ public class DialogTools {
         popupMenu.show();
     }
 
-    public static PopupWindow showPopupWin(View showPopupMenu, View view, Context context,
+    public static PopupWindow showPopupWin(View parent, View view, Context context,
                                            int wid, int high) {
         // wid and high become the popup's width and height, so layout constants such as
         // MATCH_PARENT work as well as pixel sizes.
@@ -336,9 +336,9 @@ public class DialogTools {
         popupWindow.setOutsideTouchable(false);
         // The content resizes above the keyboard instead of being covered.
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        // Placed at the bottom centre of the window holding showPopupMenu, which must already be
+        // Placed at the bottom centre of the window holding parent, which must already be
         // attached to a window.
-        popupWindow.showAtLocation(showPopupMenu,
+        popupWindow.showAtLocation(parent,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         return popupWindow;
     }
