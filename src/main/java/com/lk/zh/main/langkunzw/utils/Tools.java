@@ -87,11 +87,11 @@ public class Tools {
      * 字体变色
      *
      * @param context
-     * @param mTextStr
+     * @param textResId
      * @return
      */
-    public static SpannableStringBuilder Textformat(Context context, int mTextStr) {
-        return Tools.Textformat(context, context.getResources().getString(mTextStr));
+    public static SpannableStringBuilder Textformat(Context context, int textResId) {
+        return Tools.Textformat(context, context.getResources().getString(textResId));
     }
 
     public static SpannableStringBuilder Textformat(Context context, String mTextStr) {
@@ -118,8 +118,8 @@ public class Tools {
         return ssb;
     }
 
-    public static SpannableStringBuilder Textformat(Context context, int mTextStr, int color) {
-        return Tools.Textformat(context, context.getResources().getString(mTextStr), color);
+    public static SpannableStringBuilder Textformat(Context context, int textResId, int color) {
+        return Tools.Textformat(context, context.getResources().getString(textResId), color);
     }
 
     public static String getTelephony(Context context) {
