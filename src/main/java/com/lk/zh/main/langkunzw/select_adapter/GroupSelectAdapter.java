@@ -220,7 +220,7 @@ public class GroupSelectAdapter extends BaseExpandableListAdapter {
                             final ImageView state = (ImageView) v.findViewById(R.id.state);
                             if (typee.equals("p")) {
                                 state.setVisibility(View.VISIBLE);
-                                imgUoload(state, item);
+                                toggleSelection(state, item);
                             } else {
                                state.setVisibility(View.GONE);
                             }
@@ -274,7 +274,7 @@ public class GroupSelectAdapter extends BaseExpandableListAdapter {
                             final ImageView state = (ImageView) v.findViewById(R.id.state);
                             if (typee.equals("p")) {
                                 state.setVisibility(View.VISIBLE);
-                                imgUoload(state, bean);
+                                toggleSelection(state, bean);
                             } else {
                                 state.setVisibility(View.GONE);
                             }
@@ -295,7 +295,7 @@ public class GroupSelectAdapter extends BaseExpandableListAdapter {
      * The activity must implement GroupSelectListener, or the cast throws ClassCastException. A
      * refused add returns before that call.
      */
-    public void imgUoload(final ImageView username,JSONObject item) throws  JSONException{
+    public void toggleSelection(final ImageView state,JSONObject item) throws  JSONException{
         if (!selected.containsKey(item.getString("ID"))) {
             // A limit of 1 allows a single pick, -1 allows any number, and any other value caps
             // the count. With a limit of 3 and 3 picked, a fourth is refused with a toast.
@@ -309,10 +309,10 @@ public class GroupSelectAdapter extends BaseExpandableListAdapter {
                 Toast.makeText(activity, "当前只能选择" + memberAccounts + "人", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Glide.with(activity).load( R.mipmap.select_pas).into(username);
+            Glide.with(activity).load( R.mipmap.select_pas).into(state);
             selected.put(item.getString("ID"), item.getString("NAME"));
         } else {
-            Glide.with(activity).load(R.mipmap.select_def).into(username);
+            Glide.with(activity).load(R.mipmap.select_def).into(state);
             selected.remove(item.getString("ID"));
         }
         ((GroupSelectListener) activity).refrash(selected);
