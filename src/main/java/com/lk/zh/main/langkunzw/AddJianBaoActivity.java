@@ -253,7 +253,7 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
                     String personid = data.getStringExtra("ID");
                     param.put("REPORTREADUSERIDS", personid);
                     if (TextUtils.isEmpty(param.get("REPORTREADUSERIDS"))) {
-                        gridAdapter.getLinkedHashMap().clear();
+                        gridAdapter.getList().clear();
                         gridAdapter.notifyDataSetChanged();
                     } else {
                         refashGridView(data.getStringExtra("GRIDNAME"));
@@ -274,8 +274,8 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
     private void refashGridView(String data) {
         Type type1 = new TypeToken<ArrayList<String[]>>() {
         }.getType();
-        ArrayList<String[]> linkedHashMap = Tools.mGson().fromJson(data, type1);
-        gridAdapter.setLinkedHashMap(linkedHashMap);
+        ArrayList<String[]> list = Tools.mGson().fromJson(data, type1);
+        gridAdapter.setList(list);
         gridAdapter.notifyDataSetChanged();
     }
 
@@ -299,7 +299,7 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
                     Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (gridAdapter.getLinkedHashMap().size() == 0) {
+                if (gridAdapter.getList().size() == 0) {
                     Toast.makeText(this, "请选择呈送列表", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -333,8 +333,8 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
             //公开
             case R.id.btn_public:
                 param.put("REPORTREADUSERIDS", "");
-                gridAdapter.getLinkedHashMap().clear();
-                gridAdapter.getLinkedHashMap().add(new String[]{"", "公开"});
+                gridAdapter.getList().clear();
+                gridAdapter.getList().add(new String[]{"", "公开"});
                 gridAdapter.notifyDataSetChanged();
                 GroupSelectAdapter.selected.clear();
                 mCameraDialog.dismiss();
@@ -345,10 +345,10 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
                 intent1.putExtra("title", "选择汇报对象");
                 SerMap serMap = new SerMap();
                 HashMap<String, String> men = new HashMap<>();
-                for (int i = 0; i < gridAdapter.getLinkedHashMap().size(); i++) {
+                for (int i = 0; i < gridAdapter.getList().size(); i++) {
                     String[] o = (String[]) gridAdapter.getItem(i);
                     if (TextUtils.isEmpty(o[0])) {
-                        gridAdapter.getLinkedHashMap().clear();
+                        gridAdapter.getList().clear();
                         break;
                     }
                     men.put(o[0], o[1]);

@@ -359,7 +359,7 @@ public class EditActivity extends AppCompatActivity implements GroupSelectListen
                 sb.append(entry.getKey() + ",");
                 rtnlist.add(entry.getKey());
         }
-        gridAdapter.setLinkedHashMap(mArrayList);
+        gridAdapter.setList(mArrayList);
         gridAdapter.notifyDataSetChanged();
     }
 

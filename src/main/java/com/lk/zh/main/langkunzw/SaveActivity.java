@@ -276,7 +276,7 @@ public class SaveActivity extends AppCompatActivity implements GroupSelectListen
             sb.append(mapKey + ",");
             rtnlist.add(mapKey);
         }
-        gridAdapter.setLinkedHashMap(mArrayList);
+        gridAdapter.setList(mArrayList);
         gridAdapter.notifyDataSetChanged();
     }
 

@@ -18,31 +18,31 @@ import java.util.List;
 public class GridAdapter extends BaseAdapter {
 
     Context context;
-    List<String[]> linkedHashMap = new ArrayList<>();
+    List<String[]> list = new ArrayList<>();
 
     public GridAdapter(Context context) {
         this.context = context;
     }
 
-    public List<String[]> getLinkedHashMap() {
-        return linkedHashMap;
+    public List<String[]> getList() {
+        return list;
     }
 
     /**
      * Replaces the list reference; notifyDataSetChanged is needed afterwards to redraw.
      */
-    public void setLinkedHashMap(List<String[]> linkedHashMap) {
-        this.linkedHashMap = linkedHashMap;
+    public void setList(List<String[]> list) {
+        this.list = list;
     }
 
     @Override
     public int getCount() {
-        return linkedHashMap.size();
+        return list.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return linkedHashMap.get(position);
+        return list.get(position);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GridAdapter extends BaseAdapter {
             holder = (hodler) convertView.getTag();
         }
         // Arrays with fewer than two elements throw here.
-        holder.name.setText(linkedHashMap.get(position)[1]);
+        holder.name.setText(list.get(position)[1]);
         return convertView;
     }
 

@@ -251,7 +251,7 @@ public class JianBaoSelectActivity extends AppCompatActivity implements AdapterV
                 // "a" and "b" give "a,b," and send "a,b". An empty selection sends "".
                 mIntent.putExtra("ID", sb.toString().length() > 0 ? sb.toString().substring(0, sb.toString().length() - 1) : "");
                 mIntent.putExtra("JSON", rtnlist);
-                mIntent.putExtra("GRIDNAME", Tools.mGson().toJson(gridAdapter.getLinkedHashMap()));
+                mIntent.putExtra("GRIDNAME", Tools.mGson().toJson(gridAdapter.getList()));
 
                 // 设置结果，并进行传送
                 this.setResult(300, mIntent);
@@ -458,7 +458,7 @@ public class JianBaoSelectActivity extends AppCompatActivity implements AdapterV
             sb.append(entry.getKey() + ",");
             rtnlist.add(entry.getKey());
         }
-        gridAdapter.setLinkedHashMap(mArrayList);
+        gridAdapter.setList(mArrayList);
 
         gridAdapter.notifyDataSetChanged();
     }

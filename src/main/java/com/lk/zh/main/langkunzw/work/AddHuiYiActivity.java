@@ -252,7 +252,7 @@ public class AddHuiYiActivity extends AppCompatActivity implements View.OnClickL
                     param.put("smsNotify", true);
                 }
                 // joinPersons
-                if (gridAdapter.getLinkedHashMap().size() == 0) {
+                if (gridAdapter.getList().size() == 0) {
                     Toast.makeText(this, "请选择参会人员", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -276,7 +276,7 @@ public class AddHuiYiActivity extends AppCompatActivity implements View.OnClickL
                 intent2.putExtra("title", "选择联系人");
                 SerMap map = new SerMap();
                 final HashMap<String, String> hashMap = new HashMap<>();
-                for (int i = 0; i < gridAdapter.getLinkedHashMap().size(); i++) {
+                for (int i = 0; i < gridAdapter.getList().size(); i++) {
                     String[] strings = (String[]) gridAdapter.getItem(i);
                     hashMap.put(strings[0], strings[1]);
                 }
@@ -420,11 +420,11 @@ public class AddHuiYiActivity extends AppCompatActivity implements View.OnClickL
             if (data != null) {
                 if (data != null) {
                     param.put("joinPersons", data.getStringArrayListExtra("JSON"));
-                    gridAdapter.getLinkedHashMap().clear();
+                    gridAdapter.getList().clear();
                     Type type_list = new TypeToken<ArrayList<String[]>>() {
                     }.getType();
                     ArrayList<String[]> arrayList1 = Tools.mGson().fromJson(data.getStringExtra("GRIDNAME"), type_list);
-                    gridAdapter.setLinkedHashMap(arrayList1);
+                    gridAdapter.setList(arrayList1);
                     gridAdapter.notifyDataSetChanged();
                 }
             }
