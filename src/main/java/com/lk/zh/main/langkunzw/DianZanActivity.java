@@ -32,7 +32,7 @@ public class DianZanActivity extends AppCompatActivity {
         listview = (ListView) findViewById(R.id.listview);
         dianZanAdapter = new DianZanAdapter(this);
         try {
-            dianZanAdapter.setMap(new JSONArray(getIntent().getStringExtra("doPraiseList")));
+            dianZanAdapter.setJsonArray(new JSONArray(getIntent().getStringExtra("doPraiseList")));
         } catch (JSONException e) {
             e.printStackTrace();
         }

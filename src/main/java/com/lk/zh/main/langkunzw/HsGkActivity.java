@@ -72,7 +72,7 @@ public class HsGkActivity extends AppCompatActivity implements AdapterView.OnIte
                 try {
                     JSONArray jsonArray=levels.getJSONArray(index);//上一层
                     if(jsonArray.length()>0){
-                        hsGkAdapter.setMap(jsonArray);
+                        hsGkAdapter.setJsonArray(jsonArray);
                         hsGkAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -93,7 +93,7 @@ public class HsGkActivity extends AppCompatActivity implements AdapterView.OnIte
                 try {
                     JSONArray jsonArray=levels.getJSONArray(index);//上一层
                     if(jsonArray.length()>0){
-                        hsGkAdapter.setMap(jsonArray);
+                        hsGkAdapter.setJsonArray(jsonArray);
                         hsGkAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -132,7 +132,7 @@ public class HsGkActivity extends AppCompatActivity implements AdapterView.OnIte
                         jb=new JSONObject(msg.obj.toString());
                         if(jb.getBoolean("success")){
                             JSONArray jsonArray=jb.getJSONObject("data").getJSONArray("tree").getJSONObject(0).getJSONArray("children");
-                            hsGkAdapter.setMap(jsonArray);
+                            hsGkAdapter.setJsonArray(jsonArray);
                             hsGkAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
@@ -160,9 +160,9 @@ public class HsGkActivity extends AppCompatActivity implements AdapterView.OnIte
             if(0==jb.getInt("isGjd")) {
                 JSONArray jm=jb.getJSONArray("children");
                 if(jm.length()>0){
-                    levels.put(index,hsGkAdapter.getMap());
+                    levels.put(index,hsGkAdapter.getJsonArray());
                     index++;
-                    hsGkAdapter.setMap(jm);
+                    hsGkAdapter.setJsonArray(jm);
                     hsGkAdapter.notifyDataSetChanged();
                 }
             }

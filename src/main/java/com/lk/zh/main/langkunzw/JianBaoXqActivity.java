@@ -97,7 +97,7 @@ public class JianBaoXqActivity extends AppCompatActivity implements View.OnClick
 					}
 					FBR = jl.getString("FBR");
 					replyAdapter=new ReplyAdapter(JianBaoXqActivity.this);
-					replyAdapter.setMap(jl.getJSONArray("reportComments"));
+					replyAdapter.setJsonArray(jl.getJSONArray("reportComments"));
 					replyListView.setAdapter(replyAdapter);
 				}
 				break;

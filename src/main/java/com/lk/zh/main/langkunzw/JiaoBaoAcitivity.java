@@ -197,12 +197,12 @@ public class JiaoBaoAcitivity extends AppCompatActivity implements AdapterView.O
             if (jj.getBoolean("success")) {
                 JSONArray listData = null;
                 if (pageNum == 0) {//加载第一张数据
-                    jianBaoAdapter.setMap(jj.getJSONArray("listData"));
+                    jianBaoAdapter.setJsonArray(jj.getJSONArray("listData"));
                     jianBaoAdapter.notifyDataSetInvalidated();
                 } else {//加载其他数据
                     listData = jj.getJSONArray("listData");
                     for (int i = 0; i < listData.length(); i++) {
-                        jianBaoAdapter.getMap().put(listData.getJSONObject(i));
+                        jianBaoAdapter.getJsonArray().put(listData.getJSONObject(i));
                     }
                     jianBaoAdapter.notifyDataSetChanged();
                 }

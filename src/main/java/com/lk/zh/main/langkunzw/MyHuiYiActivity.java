@@ -158,12 +158,12 @@ public class MyHuiYiActivity extends AppCompatActivity implements AdapterView.On
             JSONObject json = new JSONObject(msg.toString());
             if (json.getBoolean("success")) {
                 if (pageNum == 0) {
-                    huiYiTongZhiAdapter.setMap(json.getJSONArray("listData"));
+                    huiYiTongZhiAdapter.setJsonArray(json.getJSONArray("listData"));
                     huiYiTongZhiAdapter.notifyDataSetChanged();
                 } else {
                     JSONArray jsonArray = json.getJSONArray("listData");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        huiYiTongZhiAdapter.getMap().put(jsonArray.getJSONObject(i));
+                        huiYiTongZhiAdapter.getJsonArray().put(jsonArray.getJSONObject(i));
                     }
                     huiYiTongZhiAdapter.notifyDataSetChanged();
                 }

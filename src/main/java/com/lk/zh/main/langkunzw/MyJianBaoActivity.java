@@ -153,12 +153,12 @@ public class MyJianBaoActivity extends AppCompatActivity implements AdapterView.
             if (jj.getBoolean("success")) {
                 JSONArray listData = null;
                 if (pageNum == 0) {//加载第一张数据
-                    jianBaoAdapter.setMap(jj.getJSONArray("listData"));
+                    jianBaoAdapter.setJsonArray(jj.getJSONArray("listData"));
                     jianBaoAdapter.notifyDataSetInvalidated();
                 } else {//加载其他数据
                     listData = jj.getJSONArray("listData");
                     for (int i = 0; i < listData.length(); i++) {
-                        jianBaoAdapter.getMap().put(listData.getJSONObject(i));
+                        jianBaoAdapter.getJsonArray().put(listData.getJSONObject(i));
                     }
                     jianBaoAdapter.notifyDataSetChanged();
                 }

@@ -183,12 +183,12 @@ public class SupervisionListActivity extends BaseActivity implements AdapterView
             }
             if (object.getBoolean("success")) {
                 if (pageNum == 0) {
-                    adapter.setMap(object.getJSONArray("listData"));
+                    adapter.setJsonArray(object.getJSONArray("listData"));
                     adapter.notifyDataSetChanged();
                 } else {
                     JSONArray data = object.getJSONArray("listData");
                     for (int i = 0; i < object.getJSONArray("listData").length(); i++) {
-                        adapter.getMap().put(data.getJSONObject(i));
+                        adapter.getJsonArray().put(data.getJSONObject(i));
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -232,7 +232,7 @@ public class SupervisionListActivity extends BaseActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, PublicWebActivity.class);
         try {
-            FILE_id = (String) ((JSONObject)adapter.getMap().get(position)).get("ID");
+            FILE_id = (String) ((JSONObject)adapter.getJsonArray().get(position)).get("ID");
         } catch (JSONException e) {
             e.printStackTrace();
         }

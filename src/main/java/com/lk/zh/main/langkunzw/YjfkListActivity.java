@@ -165,12 +165,12 @@ public class YjfkListActivity extends AppCompatActivity  implements AdapterView.
             JSONObject j = new JSONObject(obj.toString());
             if (j.getBoolean("success")) {
                 if(pageNum ==0){
-                    yjFkXqAdapter.setMap(j.getJSONArray("listData"));
+                    yjFkXqAdapter.setJsonArray(j.getJSONArray("listData"));
                     yjFkXqAdapter.notifyDataSetInvalidated();
                 }else {
                     JSONArray ja = j.getJSONArray("listData");
                     for(int i= 0;i<j.getJSONArray("listData").length();i++){
-                        yjFkXqAdapter.getMap().put(ja.getJSONObject(i));
+                        yjFkXqAdapter.getJsonArray().put(ja.getJSONObject(i));
                     }
                     yjFkXqAdapter.notifyDataSetChanged();
                 }

@@ -60,7 +60,7 @@ public class YueDuActivity extends AppCompatActivity {
                     try {
                         JSONObject jj = new JSONObject(msg.obj.toString());
                         if (jj.getBoolean("success")) {
-                            yuDuAdapter.setMap(jj.getJSONArray("listData"));
+                            yuDuAdapter.setJsonArray(jj.getJSONArray("listData"));
                             yuDuAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {

@@ -18,26 +18,26 @@ import org.json.JSONObject;
  */
 public class DianZanAdapter extends BaseAdapter {
     Context context;
-    public void setMap(JSONArray map) {
-        this.map = map;
+    public void setJsonArray(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
-    JSONArray map = null;
+    JSONArray jsonArray = null;
     public DianZanAdapter(Context context) {
         this.context = context;
-        // The array starts empty, so getCount returns 0 before setMap is called. Passing null to
-        // setMap would make getCount throw.
-        map = new JSONArray();
+        // The array starts empty, so getCount returns 0 before setJsonArray is called. Passing null to
+        // setJsonArray would make getCount throw.
+        jsonArray = new JSONArray();
     }
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
     public Object getItem(int i) {
         try {
-            return map.getJSONObject(i);
+            return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class DianZanAdapter extends BaseAdapter {
             hodler = (Hodler) view.getTag();
         }
         try {
-            JSONObject jsonObject = map.getJSONObject(i);
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             // A missing key throws and the recycled row keeps its old text. A JSON null value
             // prints as "null".
             hodler.reply_name.setText(jsonObject.get("NAME").toString());

@@ -15,36 +15,36 @@ import org.json.JSONObject;
 
 public class DuBanAdapter extends BaseAdapter {
     Context context;
-    public void setMap(JSONArray map) {
-        this.map = map;
+    public void setJsonArray(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
 
-    JSONArray map = null;
+    JSONArray jsonArray = null;
 
     public DuBanAdapter(Context context) {
         this.context = context;
-        // The array starts empty, so getCount is 0 until setMap is called. setMap must not be
+        // The array starts empty, so getCount is 0 until setJsonArray is called. setJsonArray must not be
         // given null.
-        map = new JSONArray();
+        jsonArray = new JSONArray();
     }
 
     /**
      * This returns the same array the adapter reads, so changes made through it show after a
      * refresh.
      */
-    public JSONArray getMap() {
-        return map;
+    public JSONArray getJsonArray() {
+        return jsonArray;
     }
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
     public Object getItem(int i) {
         try {
-            return map.getJSONObject(i);
+            return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class DuBanAdapter extends BaseAdapter {
        try {
            // Fields are set in order, and a missing key stops the rest. The later views then keep
            // values from the recycled row.
-           JSONObject jsonObject = map.getJSONObject(i);
+           JSONObject jsonObject = jsonArray.getJSONObject(i);
            hodler.title.setText(jsonObject.get("TITLE").toString());
            hodler.message.setText(jsonObject.get("DEPARTMENTNAME").toString());
            hodler.time.setText(jsonObject.getString("SCRQ"));

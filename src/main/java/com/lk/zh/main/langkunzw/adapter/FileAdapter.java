@@ -18,17 +18,17 @@ import org.json.JSONObject;
  */
 public class FileAdapter extends BaseAdapter {
     Context context;
-    JSONArray map = null;
+    JSONArray jsonArray = null;
 
-    public void setMap(JSONArray map) {
-        this.map = map;
+    public void setJsonArray(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
 
     /**
      * This returns the same array the adapter reads, not a copy.
      */
-    public JSONArray getMap() {
-        return map;
+    public JSONArray getJsonArray() {
+        return jsonArray;
     }
 
     class Hodler {
@@ -37,19 +37,19 @@ public class FileAdapter extends BaseAdapter {
 
     public FileAdapter( Context context) {
         this.context = context;
-        // The array is empty until setMap is called. A null array would make getCount throw.
-        map = new JSONArray();
+        // The array is empty until setJsonArray is called. A null array would make getCount throw.
+        jsonArray = new JSONArray();
     }
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
     public Object getItem(int i) {
         try {
-            return map.getJSONObject(i);
+            return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class FileAdapter extends BaseAdapter {
             hodler = (Hodler) view.getTag();
         }
         try {
-            JSONObject jsonObject = map.getJSONObject(i);
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             // A missing "FILENAME" throws, and the recycled row keeps its previous name.
             hodler.name.setText(jsonObject.get("FILENAME").toString());
 

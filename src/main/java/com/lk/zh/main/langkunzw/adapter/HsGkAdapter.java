@@ -21,14 +21,14 @@ import org.json.JSONObject;
  */
 public class HsGkAdapter extends BaseAdapter {
     Context context;
-    JSONArray map = null;
+    JSONArray jsonArray = null;
 
-    public void setMap(JSONArray map) {
-        this.map = map;
+    public void setJsonArray(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
 
-    public JSONArray getMap() {
-        return map;
+    public JSONArray getJsonArray() {
+        return jsonArray;
     }
 
     class Hodler {
@@ -38,19 +38,19 @@ public class HsGkAdapter extends BaseAdapter {
 
     public HsGkAdapter(Context context) {
         this.context = context;
-        // The array is empty until setMap is called. A null array would make getCount throw.
-        map = new JSONArray();
+        // The array is empty until setJsonArray is called. A null array would make getCount throw.
+        jsonArray = new JSONArray();
     }
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
     public Object getItem(int i) {
         try {
-            return map.getJSONObject(i);
+            return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class HsGkAdapter extends BaseAdapter {
             hodler = (Hodler) view.getTag();
         }
         try {
-            JSONObject jsonObject = map.getJSONObject(i);
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             String name = jsonObject.get("name").toString();
             hodler.title.setText(name);
             //加载图标

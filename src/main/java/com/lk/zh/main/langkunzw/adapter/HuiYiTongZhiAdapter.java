@@ -19,31 +19,31 @@ import org.json.JSONObject;
  */
 public class HuiYiTongZhiAdapter extends BaseAdapter {
     Context context;
-    public void setMap(JSONArray map) {
-        this.map = map;
+    public void setJsonArray(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
 
-    public JSONArray getMap() {
-        return map;
+    public JSONArray getJsonArray() {
+        return jsonArray;
     }
 
-    JSONArray map = null;
+    JSONArray jsonArray = null;
 
     public HuiYiTongZhiAdapter(Context context) {
         this.context = context;
-        // The array is empty until setMap is called. A null array would make getCount throw.
-        map = new JSONArray();
+        // The array is empty until setJsonArray is called. A null array would make getCount throw.
+        jsonArray = new JSONArray();
     }
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
     public Object getItem(int i) {
         try {
-            return map.getJSONObject(i);
+            return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class HuiYiTongZhiAdapter extends BaseAdapter {
         try {
             // The text fields are set first. A missing key there stops before either marker is
             // updated, so both keep their recycled state.
-            JSONObject jsonObject = map.getJSONObject(i);
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             hodler.huiyi_title.setText(jsonObject.get("TITLE").toString());
             hodler.huiyi_address.setText(jsonObject.get("SITE").toString());
             hodler.huiyi_time.setText(jsonObject.get("HYRQ").toString());

@@ -19,37 +19,37 @@ import org.json.JSONObject;
  */
 public class JianBaoAdapter extends BaseAdapter {
     Context context;
-    JSONArray map = null;
+    JSONArray jsonArray = null;
 
     /**
-     * Starts with an empty array, so getCount is 0 until setMap is called.
+     * Starts with an empty array, so getCount is 0 until setJsonArray is called.
      */
     public JianBaoAdapter(Context context) {
         this.context = context;
-        map = new JSONArray();
+        jsonArray = new JSONArray();
     }
 
-    public void setMap(JSONArray map) {
-        this.map = map;
+    public void setJsonArray(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
 
     /**
      * Returns the backing array itself, not a copy, so any edits show on the next refresh.
      */
-    public JSONArray getMap() {
-        return map;
+    public JSONArray getJsonArray() {
+        return jsonArray;
     }
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
     public Object getItem(int i) {
         Object obj = null;
         try {
-            return map.getJSONObject(i);
+            return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class JianBaoAdapter extends BaseAdapter {
             holder = (Hodler) view.getTag();
         }
         try {
-            JSONObject jsonObject = map.getJSONObject(i);
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             // get().toString() renders any JSON type. A JSON null appears as the text "null".
             holder.title.setText(jsonObject.get("TITLE").toString());
             holder.message.setText(jsonObject.get("DEPARTMENTNAME").toString());

@@ -22,30 +22,30 @@ import org.json.JSONObject;
  */
 public class ReplyAdapter extends BaseAdapter {
     Context context;
-    JSONArray map = null;
+    JSONArray jsonArray = null;
 
     /**
-     * Starts with an empty array, so getCount returns 0 before setMap.
+     * Starts with an empty array, so getCount returns 0 before setJsonArray.
      */
     public ReplyAdapter(Context context) {
         this.context = context;
-        map = new JSONArray();
+        jsonArray = new JSONArray();
     }
 
-    public void setMap(JSONArray map) {
-        this.map = map;
+    public void setJsonArray(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
     public Object getItem(int i) {
         Object obj = null;
         try {
-            return map.getJSONObject(i);
+            return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class ReplyAdapter extends BaseAdapter {
             holder = (Hodler) view.getTag();
         }
         try {
-            JSONObject jsonObject = map.getJSONObject(i);
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             holder.reply_name.setText(jsonObject.get("USERNAME").toString());
             holder.reply_text.setText(jsonObject.get("CONTENT").toString());
             holder.reply_time.setText(jsonObject.get("SCRQ").toString());

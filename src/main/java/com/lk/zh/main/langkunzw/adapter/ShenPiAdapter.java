@@ -20,33 +20,33 @@ import org.json.JSONObject;
  */
 public class ShenPiAdapter extends BaseAdapter {
     Context context;
-    JSONArray map = null;
+    JSONArray jsonArray = null;
 
     public ShenPiAdapter(Context context) {
         this.context = context;
-        map = new JSONArray();
+        jsonArray = new JSONArray();
     }
 
-    public void setMap(JSONArray map) {
-        this.map = map;
+    public void setJsonArray(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
 
     /**
      * Returns the backing array itself, so changes to it show on the next refresh.
      */
-    public JSONArray getMap() {
-        return map;
+    public JSONArray getJsonArray() {
+        return jsonArray;
     }
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
     public Object getItem(int i) {
         try {
-            return map.getJSONObject(i);
+            return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class ShenPiAdapter extends BaseAdapter {
             holder = (Hodler) view.getTag();
         }
         try {
-            JSONObject jsonObject = map.getJSONObject(i);
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             holder.title.setText(jsonObject.get("WJBT").toString());
             holder.time.setText(jsonObject.getString("SW_TIME"));
             // STATUS "04" shows the xinfeng_pas icon and always hides the marker. The constant

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * addressed only by position.
  */
 public class SupervisionListAdapter extends BaseAdapter {
-    JSONArray map = null; // 存放数据
+    JSONArray jsonArray = null; // 存放数据
     private Context context;
     /**
      * When true, every row hides the view and the mark group. Rows are redrawn with it on the next
@@ -31,22 +31,22 @@ public class SupervisionListAdapter extends BaseAdapter {
 
     public SupervisionListAdapter(Context context) {
         this.context = context;
-        map = new JSONArray();
+        jsonArray = new JSONArray();
     }
 
     /**
-     * @param map 要设置的 map
+     * @param jsonArray 要设置的 jsonArray
      */
-    public void setMap(JSONArray map) {
+    public void setJsonArray(JSONArray jsonArray) {
         // Swaps the backing array by reference. The list redraws only after notifyDataSetChanged.
-        this.map = map;
+        this.jsonArray = jsonArray;
     }
 
     /**
-     * @return 返回 map
+     * @return 返回 jsonArray
      */
-    public JSONArray getMap() {
-        return map;
+    public JSONArray getJsonArray() {
+        return jsonArray;
     }
 
     public void setGone(boolean gone) {
@@ -55,7 +55,7 @@ public class SupervisionListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SupervisionListAdapter extends BaseAdapter {
             viewHolder.ll_mark.setVisibility(View.VISIBLE);
         }
         try {
-            JSONObject jsonObject = (JSONObject) map.getJSONObject(i);
+            JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
             // A missing key throws JSONException, which ends the whole block. A row without TITLE
             // therefore also skips every icon update below.
             if(!TextUtils.isEmpty(jsonObject.get("TITLE").toString())) {

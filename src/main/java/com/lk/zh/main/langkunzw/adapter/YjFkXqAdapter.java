@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class YjFkXqAdapter extends BaseAdapter {
     Context context;
-    JSONArray map = null; // 存放数据
+    JSONArray jsonArray = null; // 存放数据
     class Hodler{
         TextView fankuicontent;
         TextView fankuitime;
@@ -26,32 +26,32 @@ public class YjFkXqAdapter extends BaseAdapter {
 
     public YjFkXqAdapter(Context context){
         this.context = context;
-        map = new JSONArray();
+        jsonArray = new JSONArray();
     }
     /**
-     * @param map
-     *            要设置的 map
+     * @param jsonArray
+     *            要设置的 jsonArray
      */
-    public void setMap(JSONArray map) {
-        this.map = map;
+    public void setJsonArray(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
     /**
-     * @return 返回 map
+     * @return 返回 jsonArray
      */
-    public JSONArray getMap() {
-        return map;
+    public JSONArray getJsonArray() {
+        return jsonArray;
     }
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
     public Object getItem(int position) {
         try {
             // Returns null instead of throwing when the position holds no JSONObject.
-            return map.getJSONObject(position);
+            return jsonArray.getJSONObject(position);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class YjFkXqAdapter extends BaseAdapter {
             hodler = (YjFkXqAdapter.Hodler) v.getTag();
         }
         try {
-            JSONObject jsonObject =  map.getJSONObject(i);
+            JSONObject jsonObject =  jsonArray.getJSONObject(i);
             // getString throws on a missing key. A missing OPINION therefore also leaves
             // CREATE_TIME unset for this row.
             hodler.fankuicontent.setText( jsonObject.getString( "OPINION" ) );

@@ -18,31 +18,31 @@ import org.json.JSONObject;
  */
 public class YuDuAdapter extends BaseAdapter {
     Context context;
-    JSONArray map = null; // 存放数据
+    JSONArray jsonArray = null; // 存放数据
 
     public YuDuAdapter(Context context){
         this.context = context;
-        map = new JSONArray();
+        jsonArray = new JSONArray();
     }
     /**
-     * @param map
-     *            要设置的 map
+     * @param jsonArray
+     *            要设置的 jsonArray
      */
-    public void setMap(JSONArray map) {
+    public void setJsonArray(JSONArray jsonArray) {
         // Replaces the array by reference; getCount reads the new length on the next layout pass.
-        this.map = map;
+        this.jsonArray = jsonArray;
     }
 
     @Override
     public int getCount() {
-        return map.length();
+        return jsonArray.length();
     }
 
     @Override
     public Object getItem(int i) {
         try {
             // A non-object entry gives null rather than an exception.
-            return map.getJSONObject(i);
+            return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class YuDuAdapter extends BaseAdapter {
             hodler = (YuDuAdapter.Hodler) v.getTag();
         }
         try {
-            JSONObject jsonObject =  map.getJSONObject(i);
+            JSONObject jsonObject =  jsonArray.getJSONObject(i);
             // get().toString() shows a JSON null as the text "null". A missing NAME throws and
             // skips ORG_NAME too.
             hodler.reply_name.setText( jsonObject.get("NAME").toString() );

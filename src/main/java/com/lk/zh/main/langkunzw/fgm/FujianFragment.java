@@ -55,7 +55,7 @@ public class FujianFragment extends Fragment implements AdapterView.OnItemClickL
 				TOKEN = arguments.getString("TOKEN");
 
 				fileAdapter = new FileAdapter(getActivity());
-				fileAdapter.setMap(jsonArray);
+				fileAdapter.setJsonArray(jsonArray);
 				listview.setAdapter(fileAdapter);
 				listview.setOnItemClickListener(this);
 			} catch (JSONException e) {

@@ -189,12 +189,12 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
             }
             if (json.getBoolean("success")) {
                 if (pageNum == 0) {
-                    shenPiAdapter.setMap(json.getJSONArray("listData"));
+                    shenPiAdapter.setJsonArray(json.getJSONArray("listData"));
                     shenPiAdapter.notifyDataSetInvalidated();
                 } else {
                     JSONArray jsonArray = json.getJSONArray("listData");
                     for (int kk = 0; kk < json.getJSONArray("listData").length(); kk++) {
-                        shenPiAdapter.getMap().put(jsonArray.getJSONObject(kk));
+                        shenPiAdapter.getJsonArray().put(jsonArray.getJSONObject(kk));
                     }
                     shenPiAdapter.notifyDataSetChanged();
                 }

@@ -212,12 +212,12 @@ public class DuBanActivity extends AppCompatActivity implements SearchView.OnQue
             if(jj.getBoolean("success")) {
                 JSONArray listData = null;
                if(pageNum==0) {//加载第一张数据
-                   duBanAdapter.setMap(jj.getJSONArray("listData"));
+                   duBanAdapter.setJsonArray(jj.getJSONArray("listData"));
                    duBanAdapter.notifyDataSetInvalidated();
                }else{//加载其他数据
                    listData=jj.getJSONArray("listData");
                    for (int i = 0; i < jj.getJSONArray("listData").length();i++) {
-                       duBanAdapter.getMap().put( listData.getJSONObject(i));
+                       duBanAdapter.getJsonArray().put( listData.getJSONObject(i));
                    }
                    duBanAdapter.notifyDataSetChanged();
                }

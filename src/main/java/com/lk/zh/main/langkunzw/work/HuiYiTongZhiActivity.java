@@ -182,12 +182,12 @@ public class HuiYiTongZhiActivity extends AppCompatActivity implements AdapterVi
             }
             if(json.getBoolean("success")){
               if(pageNum==0){
-                huiYiTongZhiAdapter.setMap(json.getJSONArray("listData"));
+                huiYiTongZhiAdapter.setJsonArray(json.getJSONArray("listData"));
                   huiYiTongZhiAdapter.notifyDataSetChanged();
               }else {
                   JSONArray jsonArray=json.getJSONArray("listData");
                   for(int i=0;i<jsonArray.length();i++){
-                      huiYiTongZhiAdapter.getMap().put(jsonArray.getJSONObject(i));
+                      huiYiTongZhiAdapter.getJsonArray().put(jsonArray.getJSONObject(i));
                   }
                   huiYiTongZhiAdapter.notifyDataSetChanged();
 
