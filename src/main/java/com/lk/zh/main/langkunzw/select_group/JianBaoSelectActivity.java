@@ -124,9 +124,9 @@ public class JianBaoSelectActivity extends AppCompatActivity implements AdapterV
         settingView();
         toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         maintitle = (TextView) findViewById(R.id.maintitle);
-        String maAa = in.getStringExtra("title");
-        if (!TextUtils.isEmpty(maAa)) {
-            maintitle.setText(maAa);
+        String toolbarTitle = in.getStringExtra("title");
+        if (!TextUtils.isEmpty(toolbarTitle)) {
+            maintitle.setText(toolbarTitle);
         } else {
             maintitle.setText("选择");
         }
