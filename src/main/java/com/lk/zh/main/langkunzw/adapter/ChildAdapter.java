@@ -155,9 +155,9 @@ public class ChildAdapter extends BaseExpandableListAdapter {
                     // The height covers the group row plus one row per sub-entry. With 3 entries
                     // and a 48px row, the list becomes 4 × 48 = 192px. If the child has no
                     // "SUBNODE", the height is left unchanged.
-                    int a= (bean.getJSONArray("SUBNODE").length() + 1);
+                    int rowCount= (bean.getJSONArray("SUBNODE").length() + 1);
                     AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                            a * (int) mContext.getResources().getDimension(R.dimen.parent_list_height));
+                            rowCount * (int) mContext.getResources().getDimension(R.dimen.parent_list_height));
                     childListView.setLayoutParams(params);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -149,9 +149,9 @@ public class ClassesExpandableListViewAdapter extends BaseExpandableListAdapter 
                 try {
                     // The height is one row for the group plus one per sub-entry, so 2 entries
                     // give 3 rows. Without "SUBNODE" the size stays as it was.
-                    int a= (bean.getJSONArray("SUBNODE").length() + 1);
+                    int rowCount= (bean.getJSONArray("SUBNODE").length() + 1);
                     AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                            a * (int) mContext.getResources().getDimension(R.dimen.parent_list_height));
+                            rowCount * (int) mContext.getResources().getDimension(R.dimen.parent_list_height));
                     childListView.setLayoutParams(params);
                 } catch (JSONException e) {
                     e.printStackTrace();
