@@ -55,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class JianBaoSelectActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, GroupSelectListener, View.OnClickListener {
-    private android.support.v7.widget.Toolbar toolbar;
+    private Toolbar toolbar;
     private TextView maintitle;
     private DataSharedPreferences sharedPreferences;
     private RecyclerView rv_content;
@@ -122,7 +122,7 @@ public class JianBaoSelectActivity extends AppCompatActivity implements AdapterV
 
         }
         settingView();
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         maintitle = (TextView) findViewById(R.id.maintitle);
         String toolbarTitle = in.getStringExtra("title");
         if (!TextUtils.isEmpty(toolbarTitle)) {

@@ -146,7 +146,7 @@ public class Tools {
      * @return : 随机串 + "." + imei
      */
     public static String getRandom(String imei) {
-        java.util.Random r = new Random();
+        Random r = new Random();
         String s = Integer.toHexString(r.nextInt());
         return s + "." + imei;
     }
@@ -170,7 +170,7 @@ public class Tools {
     }
 
     public static String currentMonth() {
-        Date  date = new java.util.Date();
+        Date  date = new Date();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM");
         Calendar c =Calendar.getInstance();
         c.setTime(date);
