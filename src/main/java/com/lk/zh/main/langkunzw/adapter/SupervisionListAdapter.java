@@ -102,7 +102,7 @@ public class SupervisionListAdapter extends BaseAdapter {
             viewHolder.ll_mark.setVisibility(View.VISIBLE);
         }
         try {
-            JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
             // A missing key throws JSONException, which ends the whole block. A row without TITLE
             // therefore also skips every icon update below.
             if(!TextUtils.isEmpty(jsonObject.get("TITLE").toString())) {
