@@ -76,7 +76,7 @@ public class YjFkXqAdapter extends BaseAdapter {
             v.setTag(hodler);
         } else {
             v = view;
-            hodler = (YjFkXqAdapter.Hodler) v.getTag();
+            hodler = (Hodler) v.getTag();
         }
         try {
             JSONObject jsonObject =  jsonArray.getJSONObject(i);

@@ -67,7 +67,7 @@ public class YuDuAdapter extends BaseAdapter {
             v.setTag(hodler);
         } else {
             v = view;
-            hodler = (YuDuAdapter.Hodler) v.getTag();
+            hodler = (Hodler) v.getTag();
         }
         try {
             JSONObject jsonObject =  jsonArray.getJSONObject(i);

@@ -60,7 +60,7 @@ public class ZuiJinAdapter extends BaseAdapter {
             v.setTag(hodler);
         } else {
             v = view;
-            hodler = (ZuiJinAdapter.Hodler) v.getTag();
+            hodler = (Hodler) v.getTag();
         }
         hodler.name.setText( zui_jin.get(i).getNAME() );
         hodler.time.setText( zui_jin.get(i).getTIME() );
