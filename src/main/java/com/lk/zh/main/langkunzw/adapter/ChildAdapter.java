@@ -116,7 +116,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
             // the text and icon it showed last.
             try {
                 JSONObject jsonObject = mDatas.getJSONObject(groupPosition);
-                holder.item_child_name.setText(jsonObject.getString("NAME").toString());
+                holder.item_child_name.setText(jsonObject.getString("NAME"));
                 // Only the head image depends on P_O; the state icon is hidden in both branches.
                 if ("p".equals(jsonObject.getString("P_O"))){
                     holder.head.setImageResource(R.mipmap.head);
