@@ -30,8 +30,7 @@ public class GongzuoRecyclerGridAdapter extends RecyclerView.Adapter<Supervision
     @Override
     public SupervisionAssessmentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inf.inflate(R.layout.item_supervision_assessment,parent,false);
-        SupervisionAssessmentHolder holder=new SupervisionAssessmentHolder(view);
-        return holder;
+        return new SupervisionAssessmentHolder(view);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class HsGkAdapter extends BaseAdapter {
         }
         try {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
-            String name = jsonObject.get("name").toString();
-            hodler.title.setText(name);
+            hodler.title.setText(jsonObject.get("name").toString());
             //加载图标
 
             if (!jsonObject.isNull("iconURL") && !"null".equals(jsonObject.getString("iconURL")) && !TextUtils.isEmpty(jsonObject.getString("iconURL"))){

@@ -116,10 +116,8 @@ public class HuiYiXqAdapter extends BaseAdapter {
                 holder.duanxin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Uri uri = null;
                         try {
-                            uri = Uri.parse("smsto:" + jsonObject.getString("CELLPHONE"));
-                            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+                            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + jsonObject.getString("CELLPHONE")));
                             context.startActivity(intent);
 
                         } catch (JSONException e) {

@@ -47,13 +47,12 @@ public class JianBaoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        Object obj = null;
         try {
             return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return null;
     }
 
     @Override

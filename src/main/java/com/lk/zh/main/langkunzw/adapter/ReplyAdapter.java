@@ -43,13 +43,12 @@ public class ReplyAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        Object obj = null;
         try {
             return jsonArray.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return null;
     }
 
     @Override

@@ -26,7 +26,6 @@ public class JudgeDate {
     }
 
     public static boolean isNull(String str) {
-        boolean isNull = (null == str);
-        return isNull;
+        return null == str;
     }
 }
