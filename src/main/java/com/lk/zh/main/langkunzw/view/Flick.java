@@ -1,5 +1,6 @@
 package com.lk.zh.main.langkunzw.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -36,7 +37,7 @@ public class Flick {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         // Draws a 3 px red border with no fill colour set.
-        gradientDrawable.setStroke(3, 0xffff0000);
+        gradientDrawable.setStroke(3, Color.RED);
         return gradientDrawable;
     }
 }
