@@ -128,13 +128,13 @@ public class MyFragment extends Fragment implements View.OnClickListener, Update
                         .start(getActivity());
                 break;
             case R.id.layout:
-                alertDialog = DialogTools.viewTitleLayout(getActivity(), R.layout.dialog_delete, new View.OnClickListener() {
+                alertDialog = DialogTools.viewTitleLogout(getActivity(), R.layout.dialog_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.qurtn:
                                 alertDialog.dismiss();
-                                Tools.layout();
+                                Tools.logout();
                                 if (getActivity() != null) {
                                     getActivity().finish();
                                 }

@@ -55,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class JianBaoSelectActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, GroupSelectListener, View.OnClickListener {
-    private android.support.v7.widget.Toolbar toolbar;
+    private Toolbar toolbar;
     private TextView maintitle;
     private DataSharedPreferences sharedPreferences;
     private RecyclerView rv_content;
@@ -122,11 +122,11 @@ public class JianBaoSelectActivity extends AppCompatActivity implements AdapterV
 
         }
         settingView();
-        toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         maintitle = (TextView) findViewById(R.id.maintitle);
-        String maAa = in.getStringExtra("title");
-        if (!TextUtils.isEmpty(maAa)) {
-            maintitle.setText(maAa);
+        String toolbarTitle = in.getStringExtra("title");
+        if (!TextUtils.isEmpty(toolbarTitle)) {
+            maintitle.setText(toolbarTitle);
         } else {
             maintitle.setText("选择");
         }
@@ -251,7 +251,7 @@ public class JianBaoSelectActivity extends AppCompatActivity implements AdapterV
                 // "a" and "b" give "a,b," and send "a,b". An empty selection sends "".
                 mIntent.putExtra("ID", sb.toString().length() > 0 ? sb.toString().substring(0, sb.toString().length() - 1) : "");
                 mIntent.putExtra("JSON", rtnlist);
-                mIntent.putExtra("GRIDNAME", Tools.mGson().toJson(gridAdapter.getLinkedHashMap()));
+                mIntent.putExtra("GRIDNAME", Tools.mGson().toJson(gridAdapter.getList()));
 
                 // 设置结果，并进行传送
                 this.setResult(300, mIntent);
@@ -458,7 +458,7 @@ public class JianBaoSelectActivity extends AppCompatActivity implements AdapterV
             sb.append(entry.getKey() + ",");
             rtnlist.add(entry.getKey());
         }
-        gridAdapter.setLinkedHashMap(mArrayList);
+        gridAdapter.setList(mArrayList);
 
         gridAdapter.notifyDataSetChanged();
     }

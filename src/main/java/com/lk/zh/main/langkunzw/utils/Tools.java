@@ -87,11 +87,11 @@ public class Tools {
      * 字体变色
      *
      * @param context
-     * @param mTextStr
+     * @param textResId
      * @return
      */
-    public static SpannableStringBuilder Textformat(Context context, int mTextStr) {
-        return Tools.Textformat(context, context.getResources().getString(mTextStr));
+    public static SpannableStringBuilder Textformat(Context context, int textResId) {
+        return Tools.Textformat(context, context.getResources().getString(textResId));
     }
 
     public static SpannableStringBuilder Textformat(Context context, String mTextStr) {
@@ -118,8 +118,8 @@ public class Tools {
         return ssb;
     }
 
-    public static SpannableStringBuilder Textformat(Context context, int mTextStr, int color) {
-        return Tools.Textformat(context, context.getResources().getString(mTextStr), color);
+    public static SpannableStringBuilder Textformat(Context context, int textResId, int color) {
+        return Tools.Textformat(context, context.getResources().getString(textResId), color);
     }
 
     public static String getTelephony(Context context) {
@@ -146,7 +146,7 @@ public class Tools {
      * @return : 随机串 + "." + imei
      */
     public static String getRandom(String imei) {
-        java.util.Random r = new Random();
+        Random r = new Random();
         String s = Integer.toHexString(r.nextInt());
         return s + "." + imei;
     }
@@ -170,7 +170,7 @@ public class Tools {
     }
 
     public static String currentMonth() {
-        Date  date = new java.util.Date();
+        Date  date = new Date();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM");
         Calendar c =Calendar.getInstance();
         c.setTime(date);
@@ -187,7 +187,7 @@ public class Tools {
         return info != null && info.isConnectedOrConnecting();
     }
 
-    public static synchronized void layout() {
+    public static synchronized void logout() {
         String token = DataSharedPreferences.getInstance(DemoCache.getContext()).getUser();
         if (TextUtils.isEmpty(token)) {
             return;
