@@ -274,8 +274,7 @@ public class AddJianBaoActivity extends AppCompatActivity implements View.OnClic
     private void refashGridView(String data) {
         Type type1 = new TypeToken<ArrayList<String[]>>() {
         }.getType();
-        ArrayList<String[]> list = Tools.mGson().fromJson(data, type1);
-        gridAdapter.setList(list);
+        gridAdapter.setList(Tools.mGson().fromJson(data, type1));
         gridAdapter.notifyDataSetChanged();
     }
 
