@@ -27,6 +27,7 @@ import com.lk.zh.main.langkunzw.viewRefrash.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class BriefsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Harness.login(Harness.PHONE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Harness.finish();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ChatTest {
         ContactsTest.start();
         main = ContactsTest.main(0);
         Harness.waitUntil("chat tab", () -> chats() != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Harness.finish();
     }
 
     private RecentContactsFragment chats() {

@@ -56,10 +56,11 @@ public class ConferenceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (conference != null) {
             conference.pause().stop().destroy();
         }
+        Harness.finish();
     }
 
     @Test

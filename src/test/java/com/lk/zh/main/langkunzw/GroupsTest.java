@@ -19,6 +19,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class GroupsTest {
     public void setUp() throws Exception {
         ContactsTest.start();
         server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Harness.finish();
     }
 
     /** 我的群组 from the contacts tab, once the user's two groups are listed. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.bumptech.glide.Glide;
 import com.lk.zh.main.langkunzw.data.DataSharedPreferences;
 import com.lk.zh.main.langkunzw.preference.Preferences;
 import com.lk.zh.main.langkunzw.utils.OkHttpUtils;
@@ -42,7 +43,6 @@ public final class Harness {
      * singleton, which would keep the previous test's application context.
      */
     public static StandInServer server() throws Exception {
-        settle();
         Field instance = DataSharedPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -52,9 +52,20 @@ public final class Harness {
     }
 
     /**
+     * Ends a test (its {@code @After}): lets the answers to its HTTP calls land while its own application is set
+     * up, and stops Glide's loads with Glide itself, so that the next test's Glide starts with the next test's
+     * context. Work left running would post to the main looper after Robolectric reset it, and run in the next
+     * test (even in Robolectric's set-up of it, before the app's package is known there) against this test's
+     * screens, e.g. a 301 to an old token, which logs out.
+     */
+    public static void finish() throws Exception {
+        settle();
+        Glide.tearDown();
+    }
+
+    /**
      * Waits for the app's running HTTP calls and runs what they posted to the main thread, until that starts no
-     * more calls. Before a test, this keeps a previous test's answers (e.g. a 301 to an old token, which logs out)
-     * out of it; within one, it lets the start's answers land before the test changes the server's data.
+     * more calls. Within a test, it lets the start's answers land before the test changes the server's data.
      */
     public static void settle() throws Exception {
         Field field = OkHttpUtils.class.getDeclaredField("client");

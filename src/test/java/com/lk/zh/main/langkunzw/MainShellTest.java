@@ -31,6 +31,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class MainShellTest {
     @Before
     public void setUp() throws Exception {
         server = Harness.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Harness.finish();
     }
 
     /** Opens the main screen as the launcher does for a saved user and waits for the work bench tiles. */

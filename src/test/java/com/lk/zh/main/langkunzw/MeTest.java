@@ -18,6 +18,7 @@ import com.lk.zh.main.langkunzw.viewRefrash.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class MeTest {
         server = Harness.server();
         Harness.login(Harness.PHONE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Harness.finish();
     }
 
     @Test

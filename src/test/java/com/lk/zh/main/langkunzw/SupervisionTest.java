@@ -20,6 +20,7 @@ import com.lk.zh.main.langkunzw.work.DuBanActivity;
 import com.lk.zh.main.langkunzw.work.DuBanXqActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class SupervisionTest {
     public void setUp() throws Exception {
         server = Harness.server();
         token = Harness.login(Harness.PHONE).getString("TOKEN");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Harness.finish();
     }
 
     @Test
