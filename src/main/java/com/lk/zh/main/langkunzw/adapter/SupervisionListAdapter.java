@@ -129,16 +129,9 @@ public class SupervisionListAdapter extends BaseAdapter {
                 viewHolder.green.setBackgroundResource(R.mipmap.icon_wancheng);
             }
             // Each value hides marks from the left: 1 and 6 hide hq_1, 3 and 8 hide hq_1 and hq_2,
-            // 5 leaves only hq_4, and 4 shows all four. 0 and unlisted values show the four marks
-            // a new row shows, so a reused row drops the marks of the row it showed before.
+            // 5 leaves only hq_4, and 4 shows all four. 0 and unlisted values show all four too, as
+            // a new row does, so a reused row drops the marks of the row it showed before.
             switch (rwjjcdid){
-                case 0:
-                default:
-                    viewHolder.hq_1.setVisibility( View.VISIBLE );
-                    viewHolder.hq_2.setVisibility( View.VISIBLE );
-                    viewHolder.hq_3.setVisibility( View.VISIBLE );
-                    viewHolder.hq_4.setVisibility( View.VISIBLE );
-                    break;
                 case 1:
                     viewHolder.hq_1.setVisibility( View.INVISIBLE );
                     viewHolder.hq_2.setVisibility( View.VISIBLE );
@@ -151,7 +144,9 @@ public class SupervisionListAdapter extends BaseAdapter {
                     viewHolder.hq_3.setVisibility( View.VISIBLE );
                     viewHolder.hq_4.setVisibility( View.VISIBLE );
                     break;
+                case 0:
                 case 4:
+                default:
                     viewHolder.hq_1.setVisibility( View.VISIBLE );
                     viewHolder.hq_2.setVisibility( View.VISIBLE );
                     viewHolder.hq_3.setVisibility( View.VISIBLE );
